@@ -1,7 +1,9 @@
-package com.allafen.cmpk.utils;
+package com.allafen.cmpk.Model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
 
 /**
  * Gson model for one chat entry; branch, batch and course have no setters, so only deserialization
@@ -23,6 +25,13 @@ public class ChatList {
     @Expose
     @SerializedName("course")
     private String course;
+    @Expose
+    @SerializedName("chats")
+    private ArrayList<ChatData> chats = null;
+
+    public ArrayList<ChatData> getChats() {
+        return chats;
+    }
 
     public String getType() {
         return type;
