@@ -34,7 +34,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allafen.cmpk.R;
-import com.allafen.cmpk.payment.Payment;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
@@ -124,7 +123,7 @@ String place;
         // onCreate, so the rest of the setup below still runs.
         if (!Status.equals("payed")) {
             if (!Status.equals("first payed")){
-                Intent st = new Intent(ContractSign.this, Payment.class);
+                Intent st = new Intent(ContractSign.this, Subscription.class);
                 finish();
                 startActivity(st);
             }

@@ -92,6 +92,7 @@ public class MainActivity extends AppCompatActivity
         }
         setContentView(R.layout.activity_main);
         loadPay();
+        load();
         pdialog = new ACProgressFlower.Builder(MainActivity.this)
                 .direction(100)
                 .themeColor(Color.WHITE)

@@ -78,7 +78,7 @@ public class Profile extends AppCompatActivity {
         recyclerView.setAdapter(mAdapter);
         // The handler ignores position and datas, so any click that reaches it opens Login.
         // Calling finish first keeps Profile off the back stack.
-        com.allafen.cmpk.utils.OnItemClickListener(new OnItemClickListener() {
+        mAdapter.OnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, String datas) {
                 Intent myIntent = new Intent(Profile.this, Login.class);
