@@ -1,52 +1,7 @@
 package com.allafen.cmpk.Model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * A question of a scheduled exam; ans is the letter of the right option.
+ * A question of a scheduled exam: the same fields as a practice question.
  */
-public class MainExamData {
-    @SerializedName("question")
-    @Expose
-    private String question;
-    @SerializedName("a")
-    @Expose
-    private String a;
-    @SerializedName("b")
-    @Expose
-    private String b;
-    @SerializedName("c")
-    @Expose
-    private String c;
-    @SerializedName("d")
-    @Expose
-    private String d;
-    @SerializedName("ans")
-    @Expose
-    private String ans;
-
-    public String getQuestion() {
-        return question;
-    }
-
-    public String getA() {
-        return a;
-    }
-
-    public String getB() {
-        return b;
-    }
-
-    public String getC() {
-        return c;
-    }
-
-    public String getD() {
-        return d;
-    }
-
-    public String getAns() {
-        return ans;
-    }
+public class MainExamData extends TestData {
 }
