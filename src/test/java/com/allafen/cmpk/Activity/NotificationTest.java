@@ -1,6 +1,7 @@
 package com.allafen.cmpk.Activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class NotificationTest extends AppTest {
         assertNull("an info row opens nothing", next(free));
         row(free, 2).performClick();
         assertEquals("ExamMain", next(free));
-        android.content.Intent exam = shadowOf(free).getNextStartedActivity();
+        Intent exam = shadowOf(free).getNextStartedActivity();
         assertEquals("1", exam.getStringExtra("id"));
         assertEquals("Weekly Test 1", exam.getStringExtra("exam"));
         assertEquals(LocalDate.now(ZoneId.of("Asia/Kolkata")).minusDays(7).toString(), exam.getStringExtra("date"));
