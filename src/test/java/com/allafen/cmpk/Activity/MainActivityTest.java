@@ -68,7 +68,7 @@ public class MainActivityTest extends AppTest {
     }
 
     /** A zone in which the current time falls in the given hour (half past, away from the edges). */
-    private static TimeZone zoneWhereHourIs(int hour) {
+    static TimeZone zoneWhereHourIs(int hour) {
         long now = System.currentTimeMillis();
         long utcMinutes = (now / 60000) % (24 * 60);
         long offset = ((hour * 60 + 30 - utcMinutes) % (24 * 60) + 24 * 60) % (24 * 60);
