@@ -40,7 +40,7 @@ import retrofit2.Response;
 /**
  * The chat of one subject. Opened by SubjectAdapter (extras id, sub, cou) or by SplashActivity
  * for a notification (id "TAG", tag = subject id). Shows the cached rows of DatabaseHandlerChat1
- * first, then the server's chat, which replaces the cache.
+ * first when they are this subject's, then the server's chat, which replaces the cache.
  */
 public class PublicChat extends AppCompatActivity {
     RecyclerView recyclerView;
@@ -74,7 +74,8 @@ public class PublicChat extends AppCompatActivity {
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         db = new DatabaseHandlerChat1(this);
-        rows.addAll(db.getAllContacts());
+        // The cache holds one subject's rows; show() names that subject under "chatsub".
+        if (prefs.getString("chatsub", "").equals(subject)) rows.addAll(db.getAllContacts());
         mAdapter = new ChatAdapter1(getApplicationContext(), rows);
         recyclerView.setAdapter(mAdapter);
         mAdapter.OnItemClickListener(new OnItemClickListener() {
@@ -159,6 +160,7 @@ public class PublicChat extends AppCompatActivity {
         }
         db.drop();
         for (ChatListModel r : fresh) db.addContact(r);
+        getSharedPreferences("CMPK", 0).edit().putString("chatsub", subject).apply();
         rows.clear();
         rows.addAll(fresh);
         mAdapter.notifyDataSetChanged();

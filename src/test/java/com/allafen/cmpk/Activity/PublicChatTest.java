@@ -124,6 +124,10 @@ public class PublicChatTest extends AppTest {
         assertEquals("00:42", text(row(offline, 4), R.id.ctime2));
         assertEquals("geography-notes.pdf", text(row(offline, 7), R.id.tvdoc1));
         offline.finish();
+        PublicChat other = launch(PublicChat.class, extras("id", "2", "sub", "Mathematics"));
+        run(500);
+        assertEquals(0, count(other));
+        other.finish();
 
         System.setProperty("cmpk.api", server);
         PublicChat online = launch(PublicChat.class, extras("id", "1", "sub", "General Knowledge"));
