@@ -1,6 +1,7 @@
 package com.allafen.cmpk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import com.allafen.cmpk.Model.TopicList;
 import com.allafen.cmpk.utils.GetDataService;
 import com.allafen.cmpk.utils.RetrofitClientInstance;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -38,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35)
 public abstract class AppTest {
     protected StandInServer server;
+    private HttpServer failing;
 
     @Before
     public void startServer() throws Exception {
@@ -51,6 +56,24 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) failing.stop(0);
+    }
+
+    /** Points the app at a server that answers every call with the given HTTP status. */
+    protected void serverAnswers(int status) throws Exception {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("cmpk.api", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+    }
+
+    /** True while the latest dialog (e.g. a screen's progress dialog) is on screen. */
+    protected static boolean dialogShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     protected static GetDataService api() {
