@@ -132,6 +132,11 @@ public class Analisis extends AppCompatActivity {
                         textView.setVisibility(View.VISIBLE);
                         cardView.setVisibility(View.GONE);
                     }
+                } else {
+                    dialog.dismiss();
+                    lvper.setVisibility(View.GONE);
+                    cardView.setVisibility(View.GONE);
+                    textView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -172,6 +177,8 @@ public class Analisis extends AppCompatActivity {
                     total = total + mTot;
                     score = score + mScr;
                 }
+                // With no total marks at all there is no percentage, so the row stays hidden.
+                if (total == 0) return;
                 totot = String.valueOf(String.format("%.0f", (score / total) * 100));
                 lvper.setVisibility(View.VISIBLE);
                 final Animation animationTvper = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fast_fade_in);

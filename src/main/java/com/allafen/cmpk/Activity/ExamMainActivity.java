@@ -220,7 +220,7 @@ public class ExamMainActivity extends AppCompatActivity {
 
         btnnext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if(btnnext.getText().toString().equals("SKIP")){
+                if(btnnext.getText().toString().equals("SKIP") && questionIndex < questionCount){
                     skipped=1;
                     btnnext.setText("NEXT");
                     errorImage.setVisibility(View.GONE);
@@ -350,6 +350,9 @@ public class ExamMainActivity extends AppCompatActivity {
 
                     dialog.dismiss();
 
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(ExamMainActivity.this, "Try Again later", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -357,6 +360,7 @@ public class ExamMainActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<LanguageList> call, Throwable t) {
                 dialog.dismiss();
+                Toast.makeText(ExamMainActivity.this, "Try Again later", Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });
@@ -376,7 +380,7 @@ public class ExamMainActivity extends AppCompatActivity {
             public void onResponse(Call<MainExamList> call, Response<MainExamList> response) {
 
                 if (response.isSuccessful()) {
-                    if (response.body().getResponse().equals("success")) {
+                    if (response.body().getResponse().equals("success") && !response.body().getExam().isEmpty()) {
 
                         dataList = response.body().getExam();
                         MainExamData mainExamData=dataList.get(0);
@@ -420,6 +424,10 @@ public class ExamMainActivity extends AppCompatActivity {
                         Toast.makeText(ExamMainActivity.this, "Question Not Available", Toast.LENGTH_SHORT).show();
                         finish();
                     }
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(ExamMainActivity.this, "Try Again later", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
 
             }
@@ -427,6 +435,8 @@ public class ExamMainActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<MainExamList> call, Throwable t) {
                 dialog.dismiss();
+                Toast.makeText(ExamMainActivity.this, "Try Again later", Toast.LENGTH_SHORT).show();
+                finish();
                 call.cancel();
             }
         });

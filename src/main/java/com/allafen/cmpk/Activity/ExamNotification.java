@@ -113,6 +113,9 @@ public class ExamNotification extends AppCompatActivity {
                                 recyclerView.setAdapter(mCAdapter);
                                 dialog.dismiss();
                                 tv.setVisibility(View.GONE);
+                            } else {
+                                dialog.dismiss();
+                                tv.setVisibility(View.VISIBLE);
                             }
                         } else {
                             // Any reply other than "success" is treated as an empty result and
@@ -120,6 +123,9 @@ public class ExamNotification extends AppCompatActivity {
                             dialog.dismiss();
                             tv.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        tv.setVisibility(View.VISIBLE);
+                        dialog.dismiss();
                     }
                 }
 

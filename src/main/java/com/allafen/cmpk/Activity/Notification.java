@@ -127,6 +127,9 @@ public class Notification extends AppCompatActivity {
                         pd.dismiss();
                         tv.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    tv.setVisibility(View.VISIBLE);
+                    pd.dismiss();
                 }
             }
 

@@ -164,6 +164,11 @@ public class Rank extends AppCompatActivity {
                         cardView.setVisibility(View.GONE);
 
                     }
+                } else {
+                    dialog.dismiss();
+                    lvper.setVisibility(View.GONE);
+                    cardView.setVisibility(View.GONE);
+                    textView.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -151,6 +151,9 @@ public class SelectExam extends AppCompatActivity {
                     }
                     dialog.dismiss();
 
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(SelectExam.this, "Try Again later", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -212,6 +215,9 @@ public class SelectExam extends AppCompatActivity {
                         Toast.makeText(SelectExam.this, "No Data", Toast.LENGTH_SHORT).show();
                     }
                     dialog.dismiss();
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(SelectExam.this, "Try Again later", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -183,6 +183,11 @@ public class TopRank  extends AppCompatActivity {
                         cardView.setVisibility(View.GONE);
                     }
 
+                } else {
+                    progressDialog.dismiss();
+                    lvper.setVisibility(View.GONE);
+                    cardView.setVisibility(View.GONE);
+                    textView.setVisibility(View.VISIBLE);
                 }
             }
 

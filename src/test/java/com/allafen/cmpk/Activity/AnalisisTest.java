@@ -41,4 +41,13 @@ public class AnalisisTest extends AppTest {
         assertFalse(shown(screen.findViewById(R.id.card)));
         assertFalse(shown(screen.findViewById(R.id.lvper)));
     }
+
+    @Test
+    public void anHttpErrorShowsTheMessageAndClosesTheDialog() throws Exception {
+        student("9000000001");
+        serverAnswers(500);
+        Analisis screen = launch(Analisis.class, null);
+        await(() -> shown(screen.findViewById(R.id.tv)));
+        assertFalse(dialogShown());
+    }
 }

@@ -8,7 +8,11 @@ import com.allafen.cmpk.Model.AnalisisData;
 import com.allafen.cmpk.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,5 +87,42 @@ public class ExamMainActivityTest extends AppTest {
         ExamMainActivity exam = launch(ExamMainActivity.class, extras("id", "99", "ip", "0"));
         await(exam::isFinishing);
         assertEquals("Question Not Available", toast());
+    }
+
+    @Test
+    public void aSuccessReplyWithAnEmptyExamSaysSoAndCloses() throws Exception {
+        student("9000000001");
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            byte[] body = "{\"response\":\"success\",\"exam\":[]}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        empty.start();
+        System.setProperty("cmpk.api", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+        try {
+            ExamMainActivity exam = launch(ExamMainActivity.class, extras("id", "2", "ip", "0"));
+            await(exam::isFinishing);
+            assertEquals("Question Not Available", toast());
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    @Test
+    public void aMarkThatCannotBePostedIsToldAndTheDialogCloses() throws Exception {
+        student("9000000001");
+        ExamMainActivity exam = launch(ExamMainActivity.class, extras("id", "2", "ip", "0"));
+        await(() -> shown(exam.findViewById(R.id.lvq)));
+        Button next = exam.findViewById(R.id.btnnext);
+        next.performClick();
+        next.performClick();
+        exam.findViewById(R.id.a).performClick();
+        server.stop();
+        next.performClick();
+        assertTrue(shown(exam.findViewById(R.id.lvv)));
+        await(() -> "Try Again later".equals(toast()));
+        assertFalse(dialogShown());
     }
 }

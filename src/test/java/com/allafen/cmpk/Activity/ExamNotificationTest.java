@@ -36,6 +36,16 @@ public class ExamNotificationTest extends AppTest {
         assertEquals("Subscription", next(launch(ExamNotification.class, null)));
     }
 
+    @Test
+    public void anHttpErrorShowsTheEmptyTextAndClosesTheDialog() throws Exception {
+        student("9000000001");
+        prefs().edit().putString("status", "payed").commit();
+        serverAnswers(500);
+        ExamNotification screen = launch(ExamNotification.class, null);
+        await(() -> shown(screen.findViewById(R.id.tv)));
+        assertFalse(dialogShown());
+    }
+
     /** Stores the session's status the way the home screen's session check does. */
     private static String storeSession() throws Exception {
         String token = FirebaseInstanceId.getInstance().getToken();

@@ -62,6 +62,15 @@ public class NotificationTest extends AppTest {
         assertEquals(0, count(screen));
     }
 
+    @Test
+    public void anHttpErrorShowsThePlaceholderAndClosesTheDialog() throws Exception {
+        student("9000000001");
+        serverAnswers(404);
+        Notification screen = launch(Notification.class, null);
+        await(() -> shown(screen.findViewById(R.id.tv)));
+        assertFalse(dialogShown());
+    }
+
     private static int count(Activity a) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(R.id.recycler)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();

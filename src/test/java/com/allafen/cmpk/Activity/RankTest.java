@@ -51,6 +51,15 @@ public class RankTest extends AppTest {
         assertFalse(shown(rank.findViewById(R.id.lvper)));
     }
 
+    @Test
+    public void anHttpErrorShowsTheMessageAndClosesTheDialog() throws Exception {
+        student("9000000001");
+        serverAnswers(500);
+        Rank rank = launch(Rank.class, null);
+        await(() -> shown(rank.findViewById(R.id.tv)));
+        assertFalse(dialogShown());
+    }
+
     static View row(Activity a, int position) throws Exception {
         RecyclerView list = a.findViewById(R.id.recycler);
         list.scrollToPosition(position);

@@ -9,6 +9,7 @@ import com.allafen.cmpk.AppTest;
 import com.allafen.cmpk.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,5 +63,21 @@ public class SelectExamTest extends AppTest {
         assertFalse(select.isFinishing());
         select.onBackPressed();
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void anHttpErrorOnCoursesOrExamsSaysTryAgainAndClosesTheDialog() throws Exception {
+        SelectExam select = launch(SelectExam.class, null);
+        View exam = row(select.findViewById(R.id.recycler), "Kerala PSC");
+        serverAnswers(500);
+        exam.performClick();
+        await(() -> "Try Again later".equals(toast()));
+        assertFalse(dialogShown());
+        assertFalse(shown(select.findViewById(R.id.lv1)));
+
+        ShadowToast.reset();
+        launch(SelectExam.class, null);
+        await(() -> "Try Again later".equals(toast()));
+        assertFalse(dialogShown());
     }
 }

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** TopRank's overall list from Rank, and the server's rank rules behind TopRank and ExamMainActivity. */
@@ -45,6 +46,15 @@ public class TopRankTest extends AppTest {
         for (AnalisisData d : list.getAnalisis()) marks.add(d.getMark());
         assertEquals(Arrays.asList("9", "9", "2"), marks);
         assertEquals("Fathima K", list.getAnalisis().get(2).getExam());
+    }
+
+    @Test
+    public void anHttpErrorShowsTheMessageAndClosesTheDialog() throws Exception {
+        student("9000000001");
+        serverAnswers(500);
+        TopRank top = launch(TopRank.class, extras("mark", "3", "max", "", "id", ""));
+        await(() -> shown(top.findViewById(R.id.tv)));
+        assertFalse(dialogShown());
     }
 
     private static String mark(String user, String mark) throws Exception {
