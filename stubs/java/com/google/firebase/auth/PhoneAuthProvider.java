@@ -59,6 +59,12 @@ public class PhoneAuthProvider {
         });
     }
 
+    /** As above; a fresh code is sent on every request here, so the resend token changes nothing. */
+    public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Executor executor,
+                                  OnVerificationStateChangedCallbacks callbacks, ForceResendingToken token) {
+        verifyPhoneNumber(phoneNumber, timeout, unit, executor, callbacks);
+    }
+
     public abstract static class OnVerificationStateChangedCallbacks {
         public abstract void onVerificationCompleted(PhoneAuthCredential credential);
 

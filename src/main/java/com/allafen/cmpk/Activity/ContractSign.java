@@ -496,8 +496,8 @@ fmly = tvfamly.getText().toString();
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
     /**
-     * Opens the PDF in an external viewer. file is null if the task failed before assigning it,
-     * and the outer catch turns that into the "No File" toast.
+     * Opens the PDF in an external viewer. file is null if the task failed before assigning it or
+     * could not write it, and the outer catch turns that into the "No File" toast.
      */
     private void openGeneratedPDF() {
         try{
@@ -626,7 +626,9 @@ editor.putString("y", y);
                 editor.commit();
 
                 // The file name is fixed, so each generation overwrites the previous PDF in the
-                // same folder.
+                // same folder. The folder is made again here in case onCreate could not make it
+                // before the storage permission was granted.
+                dir.mkdirs();
                 file = new File(dir, "Application_CMPK.pdf");
 
                 PdfWriter.getInstance(document, new FileOutputStream(file));
@@ -971,8 +973,10 @@ ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
 
             } catch (DocumentException de) {
                 Log.e("PDFCreator", "DocumentException:" + de);
+                file = null;
             } catch (IOException ioe) {
                 Log.e("PDFCreator", "ioException:" + ioe);
+                file = null;
             } catch (RuntimeException re) {
                 re.printStackTrace();
             }
@@ -993,7 +997,10 @@ ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
         @Override
         protected void onPostExecute(String file_url) {
 
-            Toast.makeText(getApplicationContext(), "Saved Location :  InternalStorage/CMPK/Application_CMPK.pdf ", Toast.LENGTH_LONG).show();
+            // file is null when writing the PDF failed; openGeneratedPDF then shows "No File".
+            if (file != null) {
+                Toast.makeText(getApplicationContext(), "Saved Location :  InternalStorage/CMPK/Application_CMPK.pdf ", Toast.LENGTH_LONG).show();
+            }
             progressDialog.dismiss();
             openGeneratedPDF();
         }

@@ -138,6 +138,9 @@ public class Language extends AppCompatActivity {
                         // The dialog closes on any 2xx response, whether or not the body reports
                         // success.
                         dialog.dismiss();
+                    } else {
+                        Toast.makeText(Language.this, "Try Again later", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
                     }
             }
 
@@ -178,6 +181,9 @@ public class Language extends AppCompatActivity {
                     Intent in=new Intent(Language.this, MainActivity.class);
                     finish();
                     startActivity(in);
+                    dialog.dismiss();
+                } else {
+                    Toast.makeText(Language.this, "Try Again later", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }
             }

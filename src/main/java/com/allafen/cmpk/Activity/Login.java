@@ -65,6 +65,7 @@ public class Login extends AppCompatActivity implements OnFailureListener {
     private OtpTextView otpTextView;
     Button btnVerify;
     String mVerificationId;
+    PhoneAuthProvider.ForceResendingToken mResendToken;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     String cotry= "+91";
@@ -77,6 +78,8 @@ public class Login extends AppCompatActivity implements OnFailureListener {
             if (code != null) {
                 otpTextView.setOTP(code);
 
+            } else {
+                signInWithPhoneAuthCredential(credential);
             }
         }
 
@@ -89,6 +92,7 @@ public class Login extends AppCompatActivity implements OnFailureListener {
         public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
             super.onCodeSent(verificationId, token);
             mVerificationId = verificationId;
+            mResendToken = token;
         }
     };
 
@@ -183,7 +187,8 @@ public class Login extends AppCompatActivity implements OnFailureListener {
                 60,
                 TimeUnit.SECONDS,
                 TaskExecutors.MAIN_THREAD,
-                mCallbacks);
+                mCallbacks,
+                mResendToken);
     }
     private void load() {
         Animation slid = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_fast);
@@ -260,6 +265,8 @@ public class Login extends AppCompatActivity implements OnFailureListener {
                                     Toast.makeText(com.allafen.cmpk.Activity.Login.this, "" + resp,
                                             Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                Toast.makeText(com.allafen.cmpk.Activity.Login.this, "Try Again later", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -400,6 +407,8 @@ public class Login extends AppCompatActivity implements OnFailureListener {
                                         finish();
                                         startActivity(intent);
                                     }
+                                } else {
+                                    Toast.makeText(Login.this, "Try Again later", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
@@ -430,8 +439,12 @@ public class Login extends AppCompatActivity implements OnFailureListener {
                         finish();
                         startActivity(intent);
 
+                    } else {
+                        Toast.makeText(Login.this, "" + resp, Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    Toast.makeText(Login.this, "Try Again later", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

@@ -223,6 +223,7 @@ public class MainActivity extends AppCompatActivity
                 loadHome(course, 1);
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadHome(course, 0);
             }
         }
 
@@ -298,6 +299,9 @@ public class MainActivity extends AppCompatActivity
                             Toast.makeText(MainActivity.this, ""+response.body().getResponse(), Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }
+                    } else {
+                        dialog.dismiss();
+                        Toast.makeText(MainActivity.this, "Try Again later", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -345,9 +349,9 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<LanguageList> call, Response<LanguageList> response) {
                 if (response.isSuccessful()) {
-                    subItemList.clear();
                     String res = response.body().getResponse();
                     if (res.equals("success")) {
+                        subItemList.clear();
                         languageData = response.body().getLanguages();
                         JSONArray jsonArray = new JSONArray();
                         for (int i = 0; i < languageData.size(); i++) {
@@ -379,6 +383,9 @@ public class MainActivity extends AppCompatActivity
                     }
                     pdialog.dismiss();
 
+                } else {
+                    pdialog.dismiss();
+                    Toast.makeText(MainActivity.this, "Try Again later", Toast.LENGTH_SHORT).show();
                 }
             }
 

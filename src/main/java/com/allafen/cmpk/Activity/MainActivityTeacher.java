@@ -239,7 +239,9 @@ if ( Build.VERSION.SDK_INT >= 21) {
                 mRecyclerView.setAdapter(mAdapter);
                 loadHome(userId, 1);
             } catch (JSONException e) {
+                // An unreadable cache is fetched again from the server, as with no cache.
                 e.printStackTrace();
+                loadHome(userId, 0);
             }
 
         } else {
@@ -307,10 +309,9 @@ if ( Build.VERSION.SDK_INT >= 21) {
             @Override
             public void onResponse(Call<LanguageList> call, Response<LanguageList> response) {
                 if (response.isSuccessful()) {
-                    // The list is emptied for any successful HTTP reply, before the body's
-                    // response field is checked.
-                    subItemList.clear();
                     if (response.body().getResponse().equals("success")) {
+                        // Only a "success" body replaces the list; any other keeps the grid shown.
+                        subItemList.clear();
 
                         languageData = response.body().getLanguages();
                         JSONArray subarray = new JSONArray();
@@ -349,6 +350,9 @@ if ( Build.VERSION.SDK_INT >= 21) {
                     }
                     pdialog.dismiss();
 
+                } else {
+                    pdialog.dismiss();
+                    Toast.makeText(MainActivityTeacher.this, "Try Again later", Toast.LENGTH_SHORT).show();
                 }
             }
 

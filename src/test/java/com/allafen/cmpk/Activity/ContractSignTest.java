@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -18,15 +19,20 @@ import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +168,44 @@ public class ContractSignTest extends AppTest {
             date(screen, R.id.join, "2024", month[0], "1");
             assertEquals(month[1], screen.m);
             assertEquals("2024-" + month[0] + "-1", text(screen, R.id.join));
+        }
+    }
+
+    /** FileProvider keeps the storage roots it first saw for the whole run; each test here has its own. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void missingFolderIsMadeAgainAndAFailedWriteIsNotReportedSaved() throws Exception {
+        forgetFileProviderRoots();
+        paidStudent();
+        ContractSign screen = launch(ContractSign.class, null);
+        fill(screen);
+        pick(screen, R.id.photo, Color.RED);
+        pick(screen, R.id.sign, Color.BLUE);
+        File folder = new File(Environment.getExternalStorageDirectory(), "CMPK");
+        File pdf = new File(folder, "Application_CMPK.pdf");
+        pdf.delete();
+        assertTrue(folder.delete()); // as when onCreate ran before the storage permission was granted
+        screen.findViewById(R.id.btn).performClick();
+        await(() -> Intent.ACTION_VIEW.equals(shadowOf(screen).peekNextStartedActivity().getAction()));
+        assertTrue(pdf.isFile());
+
+        // the folder's name taken by a plain file: the PDF cannot be written
+        assertTrue(pdf.delete() && folder.delete() && folder.createNewFile());
+        try {
+            while (shadowOf(screen).getNextStartedActivity() != null) ;
+            ShadowToast.reset();
+            screen.findViewById(R.id.btn).performClick();
+            await(() -> "No File".equals(toast()));
+            assertFalse(ShadowToast.showedToast("Saved Location :  InternalStorage/CMPK/Application_CMPK.pdf "));
+            assertNull(shadowOf(screen).peekNextStartedActivity());
+        } finally {
+            folder.delete();
+            forgetFileProviderRoots();
         }
     }
 }

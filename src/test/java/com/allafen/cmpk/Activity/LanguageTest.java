@@ -12,6 +12,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,5 +74,23 @@ public class LanguageTest extends AppTest {
         assertFalse(shown(language.findViewById(R.id.tv)));
         assertEquals("121", prefs().getString("cour", null));
         assertEquals("1 121 English", held("9000000004"));
+    }
+
+    @Test
+    public void errorStatusEndsTheSpinner() throws Exception {
+        student("9000000004");
+        Language language = launch(Language.class,
+                extras("exam", "1", "en", "Kerala PSC", "s_id", "11", "syllabus", "LDC"));
+        View english = row(language.findViewById(R.id.recycler), "English");
+        serverAnswers(500);
+        english.performClick();
+        await(() -> !dialogShown());
+        assertEquals("Try Again later", toast());
+        assertEquals(null, next(language));
+
+        ShadowToast.reset();
+        launch(Language.class, extras("exam", "1", "en", "Kerala PSC", "s_id", "11", "syllabus", "LDC"));
+        await(() -> !dialogShown());
+        assertEquals("Try Again later", toast());
     }
 }

@@ -1,6 +1,7 @@
 package com.allafen.cmpk.Activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -89,5 +90,39 @@ public class MainActivityTeacherTest extends AppTest {
         await(() -> "Login".equals(next(screen.get())));
         assertTrue(prefs().getAll().isEmpty());
         assertTrue(screen.get().isFinishing());
+    }
+
+    private static int cards(MainActivityTeacher home) {
+        RecyclerView.Adapter a = ((RecyclerView) home.findViewById(R.id.rv_study_cards)).getAdapter();
+        return a == null ? 0 : a.getItemCount();
+    }
+
+    @Test
+    public void unreadableCacheIsFetchedAgainAndAnErrorStatusEndsTheSpinner() throws Exception {
+        teacher();
+        SharedPreferences lll = RuntimeEnvironment.getApplication().getSharedPreferences("LLL", 0);
+        lll.edit().putString("S", "[{\"l\":\"Maths\",\"id\":\"4\"}]").commit();
+        MainActivityTeacher home = start().get();
+        await(() -> cards(home) == 5);
+
+        lll.edit().clear().commit();
+        serverAnswers(500);
+        start();
+        await(() -> !dialogShown());
+        assertEquals("Try Again later", toast());
+    }
+
+    @Test
+    public void cachedGridStaysWhenTheServerHasNoSubjects() throws Exception {
+        // t3 has no subjects yet: the server answers "no subject" to the cached grid's refresh
+        prefs().edit().putString("id", "t3").putString("name", "New Teacher").putString("type", "teacher").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("LLL", 0).edit()
+                .putString("S", "[{\"l\":\"Maths\",\"id\":\"4\",\"c\":\"LDC\"},{\"l\":\"GK\",\"id\":\"5\",\"c\":\"LDC\"}]").commit();
+        MainActivityTeacher home = start().get();
+        await(() -> "Login".equals(next(home)));
+        run(500);
+        RecyclerView grid = home.findViewById(R.id.rv_study_cards);
+        assertEquals(2, cards(home));
+        assertEquals(2, grid.getChildCount());
     }
 }

@@ -142,4 +142,18 @@ public class MainActivityTest extends AppTest {
         await(() -> "no plan".equals(toast()));
         assertEquals("UPI-778", pay().getString("payid", ""));
     }
+
+    @Test
+    public void errorStatusEndsTheSpinnerAndAnUnreadableCacheIsFetchedAgain() throws Exception {
+        student("9000000001");
+        RuntimeEnvironment.getApplication().getSharedPreferences("LLL", 0).edit().putString("S", "[{\"l\":\"Maths\"}]").commit();
+        MainActivity home = launch(MainActivity.class, null);
+        await(() -> cards(home) == 4);
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("LLL", 0).edit().clear().commit();
+        serverAnswers(500);
+        launch(MainActivity.class, null);
+        await(() -> !dialogShown());
+        assertEquals("Try Again later", toast());
+    }
 }
