@@ -72,7 +72,7 @@ public class CommentView extends AppCompatActivity {
             public void onClick(View view) {
                 String msg = edc.getText().toString();
                 // Only an exactly empty string is rejected; the field is cleared before the
-                // request is sent.
+                // request is sent, and refilled if the request fails.
                 if (msg.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please write a comment", Toast.LENGTH_SHORT).show();
                 } else {
@@ -105,11 +105,17 @@ public class CommentView extends AppCompatActivity {
                     // Reloads the comment list after any HTTP success, whatever the response text
                     // says.
                     load(id);
+                } else {
+                    edc.setText(msg);
+                    Toast.makeText(getApplicationContext(), "Try Again later", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<TopicList> call, Throwable t) {
+                // The field was cleared on send, so the comment is put back for another try.
+                edc.setText(msg);
+                Toast.makeText(getApplicationContext(), "Try Again later", Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });

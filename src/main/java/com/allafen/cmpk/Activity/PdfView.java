@@ -112,6 +112,8 @@ public class PdfView extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        // A download still running leaves the dialog open; it goes with this screen's window.
+        dialog.dismiss();
         super.onDestroy();
     }
 }

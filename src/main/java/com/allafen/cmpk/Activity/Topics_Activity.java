@@ -433,6 +433,10 @@ public class Topics_Activity extends AppCompatActivity {
 
                             loadVideo();
                 }
+                } else {
+                    scrollDownButton.setVisibility(View.GONE);
+                    Toast.makeText(Topics_Activity.this, "Try Again later", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -527,6 +531,9 @@ public class Topics_Activity extends AppCompatActivity {
                         finish();
                     }
 
+                    } else {
+                        progressDialog.dismiss();
+                        finish();
                     }
 
             }
@@ -645,7 +652,7 @@ public class Topics_Activity extends AppCompatActivity {
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 String shareBody = "\nLet me recommend you this application\n\n";
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, R.string.app_name);
+                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody+"https://play.google.com/store/apps/details?id=" + "com.example.studyportal" + "\n\n");
                 startActivity(Intent.createChooser(sharingIntent, "Share The App"));
             } catch(Exception ignored) {}

@@ -50,8 +50,8 @@ public class VideoPlayarView extends AppCompatActivity {
     TextView tvcomment,tvhead,tvtest,tvmore;
     int fullScreenFlag=1;
     /**
-     * Index in vlist used by auto-advance. It starts at 0 because onCreate loads entry 0. Only the
-     * ENDED handler moves it; picking an item from the list leaves it unchanged.
+     * Index in vlist used by auto-advance. It starts at 0 because onCreate loads entry 0. The
+     * ENDED handler moves it, and picking an item from the list sets it to that item's position.
      */
     int currentIndex=0;
     String vid,vlist,sid,tid,exam,singleVideoId;
@@ -178,6 +178,10 @@ public class VideoPlayarView extends AppCompatActivity {
                         // container.
                         youTubePlayerView.release();
                         tvhead.setText(name);
+                        // vid and currentIndex follow the pick, so comments, the count and
+                        // auto-advance go on from the picked entry.
+                        vid=id;
+                        currentIndex=pos;
                         loadVideo(vi,st);
                     }
                 });
@@ -241,6 +245,7 @@ public class VideoPlayarView extends AppCompatActivity {
 
 
             final LinearLayout linearLayout=findViewById(R.id.lvv1);
+            if (youTubePlayerView != null) getLifecycle().removeObserver(youTubePlayerView);
             youTubePlayerView = new YouTubePlayerView(this);
 
             if (linearLayout != null) {
@@ -254,6 +259,8 @@ public class VideoPlayarView extends AppCompatActivity {
             youTubePlayerView.getPlayerUIController().showMenuButton(false);
             youTubePlayerView.getPlayerUIController().showYouTubeButton(false);
             getLifecycle().addObserver(youTubePlayerView);
+            // After a full-screen player ended, the new one starts in full screen too, as the flag says.
+            if (fullScreenFlag==0) youTubePlayerView.toggleFullScreen();
 
             youTubePlayerView.getPlayerUIController().setFullScreenButtonClickListener(new View.OnClickListener() {
                 @Override
@@ -340,6 +347,7 @@ public class VideoPlayarView extends AppCompatActivity {
             if(status.equals("payed")){
 
                 final LinearLayout linearLayout=findViewById(R.id.lvv1);
+                if (youTubePlayerView != null) getLifecycle().removeObserver(youTubePlayerView);
                 youTubePlayerView = new YouTubePlayerView(this);
 
                 if (linearLayout != null) {
@@ -351,6 +359,7 @@ public class VideoPlayarView extends AppCompatActivity {
                 youTubePlayerView.getPlayerUIController().showMenuButton(false);
                 youTubePlayerView.getPlayerUIController().showYouTubeButton(false);
                 getLifecycle().addObserver(youTubePlayerView);
+                if (fullScreenFlag==0) youTubePlayerView.toggleFullScreen();
 
                 youTubePlayerView.getPlayerUIController().setFullScreenButtonClickListener(new View.OnClickListener() {
                     @Override

@@ -104,8 +104,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.CustomViewHo
 
             if (itemPosition % 4 == 0) {
                 holder.img1.setBackgroundResource(R.mipmap.abc8);
-            }
-            if (itemPosition % 3 == 0) {
+            } else if (itemPosition % 3 == 0) {
                 holder.img1.setBackgroundResource(R.mipmap.abc7);
             } else {
                 holder.img1.setBackgroundResource(R.mipmap.abc4);

@@ -57,6 +57,22 @@ public class CommentViewTest extends AppTest {
     }
 
     @Test
+    public void aFailedPostKeepsTheComment() throws Exception {
+        student("9000000001");
+        CommentView comments = launch(CommentView.class, extras("vid", "v1"));
+        EditText field = comments.findViewById(R.id.ed);
+        server.stop();
+        field.setText("Great lesson");
+        comments.findViewById(R.id.send).performClick();
+        await(() -> field.getText().toString().equals("Great lesson"));
+        assertEquals("Try Again later", toast());
+        serverAnswers(500);
+        field.setText("Second try");
+        comments.findViewById(R.id.send).performClick();
+        await(() -> field.getText().toString().equals("Second try"));
+    }
+
+    @Test
     public void emptyCommentIsRefused() throws Exception {
         student("9000000001");
         CommentView comments = launch(CommentView.class, extras("vid", "v1"));

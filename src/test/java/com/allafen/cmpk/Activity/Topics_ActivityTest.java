@@ -95,7 +95,7 @@ public class Topics_ActivityTest extends AppTest {
     @Test
     public void unknownStatusAsksToCheckTheConnection() throws Exception {
         student("9000000001");
-        HttpServer proxy = withoutSessionReplies();
+        HttpServer proxy = withErrorFor("/session");
         try {
             Topics_Activity topics = open("1");
             run(500);
@@ -108,13 +108,13 @@ public class Topics_ActivityTest extends AppTest {
         }
     }
 
-    /** Points the app at a relay to the stand-in server that answers every session call with an error. */
-    private HttpServer withoutSessionReplies() throws Exception {
+    /** Points the app at a relay to the stand-in server that answers every call to path with an error. */
+    private HttpServer withErrorFor(String path) throws Exception {
         String upstream = "http://127.0.0.1:" + server.getPort();
         HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         proxy.createContext("/", (HttpExchange ex) -> {
             try {
-                if (ex.getRequestURI().getPath().endsWith("/session")) {
+                if (ex.getRequestURI().getPath().endsWith(path)) {
                     ex.sendResponseHeaders(500, -1);
                     return;
                 }
@@ -135,6 +135,23 @@ public class Topics_ActivityTest extends AppTest {
         proxy.start();
         System.setProperty("cmpk.api", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
         return proxy;
+    }
+
+    @Test
+    public void httpErrorsCloseTheSpinner() throws Exception {
+        student("9000000001");
+        HttpServer proxy = withErrorFor("/video");
+        try {
+            Topics_Activity grammar = launch(Topics_Activity.class, extras("id", "3"));
+            await(grammar::isFinishing);
+            assertFalse(dialogShown());
+        } finally {
+            proxy.stop(0);
+        }
+        serverAnswers(500);
+        launch(Topics_Activity.class, extras("id", "1"));
+        await(() -> !dialogShown());
+        assertEquals("Try Again later", toast());
     }
 
     @Test

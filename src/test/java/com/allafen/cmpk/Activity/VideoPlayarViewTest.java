@@ -54,8 +54,12 @@ public class VideoPlayarViewTest extends AppTest {
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Mountains and Passes", ((TextView) second.findViewById(R.id.tv)).getText().toString());
         second.performClick();
-        await(() -> screen(view, R.id.lvv1).contains("geoPart0002"));
+        await(() -> screen(view, R.id.lvv1).contains("geoPart0002") && text(view, R.id.comment).equals("0 Comments"));
         assertEquals("Mountains and Passes", text(view, R.id.heading));
+        view.findViewById(R.id.comment).performClick();
+        assertEquals("v2", shadowOf(view).getNextStartedActivity().getStringExtra("vid"));
+        player(view, R.id.lvv1).performClick();
+        assertEquals("Exam", next(view));
     }
 
     @Test
