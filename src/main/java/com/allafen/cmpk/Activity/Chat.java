@@ -49,7 +49,7 @@ public class Chat extends AppCompatActivity {
     ArrayList<ChatData> dataList = new ArrayList<>();
     /**
      * "0" means the next message is not a reply. Tapping a message sets this to that message's id,
-     * and the close icon resets it.
+     * and the close icon or sending resets it.
      */
     String replay = "0";
 
@@ -59,7 +59,8 @@ public class Chat extends AppCompatActivity {
         // FLAG_SECURE blocks screenshots and hides the discussion in the recent-apps preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_chat);
-        // Any local broadcast with this action reloads the whole discussion list.
+        // Any local broadcast with this action reloads the whole discussion list until the screen
+        // is destroyed.
         final IntentFilter counterIntentFilter = new IntentFilter("com.myApp.CUSTOM_EVENT");
         LocalBroadcastManager.getInstance(this).registerReceiver(onNotice, counterIntentFilter);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.sw);
@@ -117,8 +118,8 @@ public class Chat extends AppCompatActivity {
     }
 
     private void loadCom(String id, String msg) {
-        // Hides the reply preview. replay keeps its value, so its current id is what gets sent
-        // with this message.
+        // Hides the reply preview. The current replay id is sent with this message, then reset so
+        // the next message is not a reply.
         lvy.setVisibility(View.GONE);
         SharedPreferences prefs = getSharedPreferences("CMPK", 0);
         String pid = prefs.getString("id", "");
@@ -126,6 +127,7 @@ public class Chat extends AppCompatActivity {
         GetDataService service;
         service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
         retrofit2.Call<TopicList> call = service.sendMsg(replay, msg, pid, exam);
+        replay = "0";
         call.enqueue(new retrofit2.Callback<TopicList>() {
             @Override
             public void onResponse(retrofit2.Call<TopicList> call, Response<TopicList> response) {
@@ -207,6 +209,12 @@ public class Chat extends AppCompatActivity {
                 call.cancel();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onNotice);
+        super.onDestroy();
     }
 
     @Override

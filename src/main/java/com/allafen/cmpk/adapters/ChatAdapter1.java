@@ -110,6 +110,9 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
         viewHolder.pro_im.setVisibility(View.GONE);
         viewHolder.imgdown.setVisibility(View.GONE);
         viewHolder.lvv.setVisibility(View.GONE);
+        viewHolder.pro_im1.setVisibility(View.GONE);
+        viewHolder.imgdown1.setVisibility(View.GONE);
+        viewHolder.lvv1.setVisibility(View.GONE);
         viewHolder.lv7.setVisibility(View.GONE);
         viewHolder.lvdoc.setVisibility(View.GONE);
         viewHolder.lvdoc1.setVisibility(View.GONE);
@@ -328,10 +331,10 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                             pos = it;
                             click = 1;
                             // notifyDataSetChanged only schedules the rebind for the next layout
-                            // pass, so pp1, assigned on the following line, is already set when
+                            // pass, so pp, assigned on the following line, is already set when
                             // onBindViewHolder reads it.
                             notifyDataSetChanged();
-                            pp1 = i;
+                            pp = i;
 
                             // The listener doubles as the playback hook. Position -1 with a file
                             // path means "play this file", while the delete dialogs pass a real
@@ -358,7 +361,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                                             pos = it;
                                             click = 1;
                                             notifyDataSetChanged();
-                                            pp1 = i;
+                                            pp = i;
                                             mItemClickListener.onItemClick(v, -1,loadedFile.getPath());
                                         }
 
@@ -383,7 +386,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                         pos = it;
                         click = 1;
                         notifyDataSetChanged();
-                        pp1 = i;
+                        pp = i;
                         mItemClickListener.onItemClick(v, -1,file.getPath());
                     }
                     else
@@ -402,7 +405,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                                         pos = it;
                                         click = 1;
                                         notifyDataSetChanged();
-                                        pp1 = i;
+                                        pp = i;
 
                                         mItemClickListener.onItemClick(v, -1,loadedFile.getPath());
                                     }
@@ -429,8 +432,8 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                 final String name=category.get(i).getVoice();
 
                 // Unlike btnPlay, this reads the live adapter position. pos1 and click1 drive the
-                // icon toggle for received voice messages, while starting playback below writes
-                // pos, click and pp1.
+                // icon toggle for received voice messages, and starting playback below writes
+                // pos1, click1 and pp1.
                 final int it = viewHolder.getAdapterPosition();
                 if (it == pos1) {
                     if (click1 == 1) {
@@ -442,14 +445,14 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                     {
                         click1=1;
                         viewHolder.btnPlay1.setImageResource(R.drawable.ic_pause);
-                        pos = it;
+                        pos1 = it;
                     }
                     else {
                         final File file=new File(String.valueOf(Uri.parse(Environment.getExternalStorageDirectory().getPath()+"/phase/Media/Audio/"+name)));
                         if (file.exists())
                         {
-                            pos = it;
-                            click = 1;
+                            pos1 = it;
+                            click1 = 1;
                             notifyDataSetChanged();
                             pp1 = i;
 
@@ -468,8 +471,8 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                                             viewHolder.progressBar1.setVisibility(View.GONE);
                                             viewHolder.btnPlay1.setVisibility(View.VISIBLE);
                                             File loadedFile = response.getBody();
-                                            pos = it;
-                                            click = 1;
+                                            pos1 = it;
+                                            click1 = 1;
                                             notifyDataSetChanged();
                                             pp1 = i;
                                             mItemClickListener.onItemClick(v, -1,loadedFile.getPath());
@@ -494,8 +497,8 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                     final File file=new File(String.valueOf(Uri.parse(Environment.getExternalStorageDirectory().getPath()+"/phase/Media/Audio/"+name)));
                     if (file.exists())
                     {
-                        pos = it;
-                        click = 1;
+                        pos1 = it;
+                        click1 = 1;
                         notifyDataSetChanged();
                         pp1 = i;
                         mItemClickListener.onItemClick(v, -1,file.getPath());
@@ -515,8 +518,8 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                                         viewHolder.btnPlay1.setVisibility(View.VISIBLE);
                                         File loadedFile = response.getBody();
 
-                                        pos = it;
-                                        click = 1;
+                                        pos1 = it;
+                                        click1 = 1;
                                         notifyDataSetChanged();
                                         pp1 = i;
                                         mItemClickListener.onItemClick(v, -1,loadedFile.getPath());
@@ -556,8 +559,8 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
 
         }
 
-        // This block runs after the pp1 block, and its else branch resets both buttons. Whenever
-        // pp differs from i, the icon chosen for btnPlay1 above is replaced by the play icon.
+        // The same for own voice messages: pp marks the row last started and click picks the icon.
+        // The else branch resets only btnPlay, so the icon chosen for btnPlay1 above stays.
         if(pp==i)
         {
             if (click == 1)
@@ -573,7 +576,6 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
         }
         else {
             viewHolder.btnPlay.setImageResource(R.drawable.ic_play_);
-            viewHolder.btnPlay1.setImageResource(R.drawable.ic_play_);
 
         }
         // For an own image already on disk, the tap opens the server URL in an external viewer
@@ -597,7 +599,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                 }
                 else if (isInDirectory(new File(Environment.getExternalStorageDirectory().getPath()+"/phase/Media/Images/.Sent/"),category.get(i).getImg())) {
                     // The receiver is registered on each download tap and refreshes the list only
-                    // for the most recently enqueued id.
+                    // for the most recently enqueued id, then unregisters.
                     context.registerReceiver(onDownloadComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     viewHolder.imgdown.setVisibility(View.GONE);
                     viewHolder.pro_im.setVisibility(View.VISIBLE);
@@ -762,6 +764,8 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                             });
                     AlertDialog alertDialog = dialogBuilder.create();
                     alertDialog.show();
+                    // Consumed, so the bubble's click does not also run when the finger lifts.
+                    return true;
                 }
 
                 return false;
@@ -829,6 +833,8 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                             });
                     AlertDialog alertDialog = dialogBuilder.create();
                     alertDialog.show();
+                    // Consumed, so the bubble's click does not also run when the finger lifts.
+                    return true;
                 }
 
                 return false;
@@ -894,8 +900,9 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
         return " "+ DateFormat.format("hh:mm aa", smsTime);
     }
     /**
-     * Only the broadcast carrying the id stored by the last enqueue triggers a refresh. A
-     * broadcast without the extra reads as -1.
+     * Only the broadcast carrying the id stored by the last enqueue triggers a refresh, and then
+     * the receiver unregisters itself (every registration of it at once). A broadcast without the
+     * extra reads as -1.
      */
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
         @Override
@@ -904,7 +911,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
             if (downloadID==id)
             {
                 notifyDataSetChanged();
-
+                ChatAdapter1.this.context.unregisterReceiver(this);
             }
         }
     };

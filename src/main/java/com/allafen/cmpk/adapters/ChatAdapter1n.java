@@ -82,9 +82,9 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
         final ChatListModel employee=category.get(position);
-        // A new player is assigned on every bind. The pp/pp1 checks near the end of this method
-        // query whichever player is current at that moment.
-        mediaPlayer = new MediaPlayer();
+        // A player is created on the first bind only; later binds keep the one that may be
+        // playing. The pp/pp1 checks near the end of this method query it.
+        if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
         SharedPreferences sp=context.getSharedPreferences("CMPK",Context.MODE_PRIVATE);
         final String uid=sp.getString("id","");
         final  String type1=sp.getString("type","");
@@ -108,6 +108,9 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
         holder.pro_im.setVisibility(View.GONE);
         holder.imgdown.setVisibility(View.GONE);
         holder.lvv.setVisibility(View.GONE);
+        holder.pro_im1.setVisibility(View.GONE);
+        holder.imgdown1.setVisibility(View.GONE);
+        holder.lvv1.setVisibility(View.GONE);
         holder.lv7.setVisibility(View.GONE);
         holder.lvdoc.setVisibility(View.GONE);
         holder.lvdoc1.setVisibility(View.GONE);
@@ -423,7 +426,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                         click1=1;
                         mediaPlayer.start();
                         holder.btnPlay1.setImageResource(R.drawable.ic_pause);
-                        pos=position1;
+                        pos1=position1;
                     }else {
                         File file = new File(String.valueOf(Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/phase/Media/Audio/"+voice)));
                         if (file.exists()){
@@ -556,7 +559,8 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
             }
         }else{holder.seekBar1.setProgress(0);holder.btnPlay.setImageResource(R.drawable.ic_play_);holder.btnPlay1.setImageResource(R.drawable.ic_play_); }
 
-        // Same rule as above for the sent side, using pp and click.
+        // Same rule as above for the sent side, using pp and click. Its else branch leaves btnPlay1
+        // as set above.
         if (pp==position){
             if (click==1){
                 holder.btnPlay.setImageResource(R.drawable.ic_pause);
@@ -566,12 +570,12 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                     mediaPlayer.pause();
                 }
             }
-        }else{holder.seekBar.setProgress(0);holder.btnPlay.setImageResource(R.drawable.ic_play_);holder.btnPlay1.setImageResource(R.drawable.ic_play_);
+        }else{holder.seekBar.setProgress(0);holder.btnPlay.setImageResource(R.drawable.ic_play_);
         }
 
 
         // Only drags by the user move playback. The timer's own setProgress calls arrive with
-        // fromUser false and do not seek.
+        // fromUser false and do not seek. The bar counts seconds and the player milliseconds.
         holder.seekBar. setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
                             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -586,7 +590,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int pos, boolean fromUser) {
                                 if (mediaPlayer != null && fromUser) {
-                                    mediaPlayer.seekTo(pos);
+                                    mediaPlayer.seekTo(pos * 1000);
                                 }
                             }
                         }
@@ -606,7 +610,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int pos, boolean fromUser) {
                                 if (mediaPlayer != null && fromUser) {
-                                    mediaPlayer.seekTo(pos);
+                                    mediaPlayer.seekTo(pos * 1000);
                                 }
                             }
                         }
@@ -631,7 +635,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                     v.getContext().startActivity(intent);
                 }else{
                     // The receiver refreshes the list once a download completes, which replaces
-                    // the spinner with the decoded local image.
+                    // the spinner with the decoded local image, then unregisters.
                     context.registerReceiver(onDownloadComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     holder.imgdown.setVisibility(View.GONE);
                     holder.pro_im.setVisibility(View.VISIBLE);
@@ -792,7 +796,8 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
 
     /**
      * A missing id extra reads as -1. The list is refreshed only for the image download whose id
-     * was stored most recently.
+     * was stored most recently, and then the receiver unregisters itself (every registration of it
+     * at once).
      */
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
         @Override
@@ -802,6 +807,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
             //Checking if the received broadcast is for our enqueued download by matching download id
             if (downloadID == id) {
                 notifyDataSetChanged();
+                ChatAdapter1n.this.context.unregisterReceiver(this);
             }
         }
     };

@@ -138,6 +138,7 @@ public class DatabaseHandlerChat1 extends SQLiteOpenHelper {
                 contactList.add(c);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return list
         return contactList;
@@ -151,6 +152,7 @@ public class DatabaseHandlerChat1 extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
         // The count covers every row in the table, since the query has no filter.
         int i = cursor.getCount();
+        cursor.close();
 
         // return count
         return i;

@@ -12,6 +12,9 @@ import com.allafen.cmpk.Model.ChatData;
 import com.allafen.cmpk.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -137,6 +140,9 @@ public class ChatTest extends AppTest {
         View mine = row(chat, "Yes, three questions.");
         assertTrue(shown(mine.findViewById(R.id.lvr)));
         assertEquals("Anu Mathew \n " + ASKED, text(mine, R.id.tvreplay));
+        send(chat, "And one more thing.");
+        await(() -> count(chat) == 7);
+        assertEquals("0", serverChat().get(0).getReplay());
     }
 
     @Test
@@ -154,5 +160,19 @@ public class ChatTest extends AppTest {
         LocalBroadcastManager.getInstance(chat).sendBroadcast(new Intent("com.myApp.CUSTOM_EVENT"));
         await(() -> count(chat) == 5);
         assertEquals("Posted from another phone.", text(row(chat.findViewById(R.id.recycler), 0), R.id.tvmsg));
+    }
+
+    @Test
+    public void leftScreenNoLongerReloadsOnBroadcast() throws Exception {
+        student("9000000001");
+        ActivityController<Chat> screen = Robolectric.buildActivity(Chat.class,
+                extras("vid", "1").setClass(RuntimeEnvironment.getApplication(), Chat.class)).setup();
+        Chat chat = screen.get();
+        await(() -> count(chat) == 4);
+        screen.pause().stop().destroy();
+        api().sendMsg("0", "Posted after leaving.", "3", "1").execute();
+        LocalBroadcastManager.getInstance(chat).sendBroadcast(new Intent("com.myApp.CUSTOM_EVENT"));
+        run(500);
+        assertEquals(4, count(chat));
     }
 }

@@ -4,16 +4,20 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.allafen.cmpk.AppTest;
 import com.allafen.cmpk.Model.ChData;
 import com.allafen.cmpk.Model.ChList2;
 import com.allafen.cmpk.R;
+import com.allafen.cmpk.adapters.ChatAdapter1;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -163,10 +167,57 @@ public class PublicChatTest extends AppTest {
         row(chat, 4).findViewById(R.id.play1).performClick();
         assertNotNull(chat.player);
         assertTrue(chat.player.isPlaying());
+        assertEquals(R.drawable.ic_pause, icon(row(chat, 4), R.id.play1));
+        chat.rows.get(4).setUser("1");
+        chat.rows.get(4).setSender("student");
+        File sent = new File(voice.getParentFile(), "Sent/geo-answer.mp3");
+        sent.getParentFile().mkdirs();
+        Files.write(sent.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sent.getPath()), new ShadowMediaPlayer.MediaInfo(42000, 0));
+        chat.mAdapter.notifyDataSetChanged();
+        row(chat, 4).findViewById(R.id.play).performClick();
+        assertEquals(R.drawable.ic_pause, icon(row(chat, 4), R.id.play));
 
         row(chat, 7).findViewById(R.id.pdflv1).performClick();
         Intent toPdf = shadowOf(chat).getNextStartedActivity();
         assertEquals(PdfView.class.getName(), toPdf.getComponent().getClassName());
         assertEquals("geography-notes.pdf", toPdf.getStringExtra("doc"));
+    }
+
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void receivedImageOnTheDeviceShowsWithoutTheDownloadOverlay() throws Exception {
+        student("9000000001");
+        PublicChat chat = open();
+        View image = row(chat, 5);
+        image.findViewById(R.id.image2).performClick();
+        assertTrue(shown(image.findViewById(R.id.imgpro1)));
+        File file = new File(Environment.getExternalStorageDirectory(), "phase/Media/Images/india-rivers.jpg");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        RecyclerView list = chat.findViewById(R.id.recycler);
+        chat.mAdapter.bindViewHolder((ChatAdapter1.CustomViewHolder) list.getChildViewHolder(image), 5);
+        assertTrue(shown(image.findViewById(R.id.lv6)));
+        assertFalse(shown(image.findViewById(R.id.lvv1)));
+        assertFalse(shown(image.findViewById(R.id.imgpro1)));
+    }
+
+    @Test
+    public void longPressOnOwnImageOnlyAsksToDelete() throws Exception {
+        student("9000000003");
+        PublicChat chat = launch(PublicChat.class, extras("id", "2", "sub", "Mathematics"));
+        await(() -> count(chat) == 4);
+        View image = row(chat, 3).findViewById(R.id.image1);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        run(1000);
+        image.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        run(200);
+        assertTrue(dialogShown());
+        assertTrue(shown(row(chat, 3).findViewById(R.id.imagedown)));
+        assertFalse(shown(row(chat, 3).findViewById(R.id.imgpro)));
     }
 }

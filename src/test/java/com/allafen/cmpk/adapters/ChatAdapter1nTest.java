@@ -1,5 +1,6 @@
 package com.allafen.cmpk.adapters;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.allafen.cmpk.Activity.PublicChat;
 import com.allafen.cmpk.AppTest;
+import com.allafen.cmpk.Model.ChatListModel;
 import com.allafen.cmpk.R;
 import com.allafen.cmpk.utils.DatabaseHandlerChat1;
 
@@ -17,10 +19,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 29: ChatAdapter1n over item_chat1 binds the subject chat rows PublicChat fetched and cached
@@ -75,5 +80,32 @@ public class ChatAdapter1nTest extends AppTest {
         assertFalse(adapter.mediaPlayer.isPlaying());
         play.performClick();
         assertTrue(adapter.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void sentVoiceKeepsItsPlayerOverARebindAndSeeksToTheChosenSecond() throws Exception {
+        student("9000000001");
+        PublicChat screen = launch(PublicChat.class, extras("id", "1", "sub", "General Knowledge"));
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 9);
+        List<ChatListModel> rows = new DatabaseHandlerChat1(screen).getAllContacts();
+        rows.get(4).setUser("1");
+        rows.get(4).setSender("student");
+        ChatAdapter1n adapter = new ChatAdapter1n(screen.getApplicationContext(), rows);
+        list.setAdapter(adapter);
+
+        File voice = new File(Environment.getExternalStorageDirectory(), "phase/Media/Audio/Sent/geo-answer.mp3");
+        voice.getParentFile().mkdirs();
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(42000, 0));
+        row(list, 4).findViewById(R.id.play).performClick();
+        MediaPlayer playing = adapter.mediaPlayer;
+        SeekBar seek = row(list, 4).findViewById(R.id.seekbar);
+        assertSame(playing, adapter.mediaPlayer);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 20, true);
+        run(100);
+        assertTrue(playing.getCurrentPosition() >= 20000);
+        row(list, 4).findViewById(R.id.play).performClick();
+        assertFalse(playing.isPlaying());
     }
 }
