@@ -61,9 +61,16 @@ public abstract class AppTest {
 
     /** Points the app at a server that answers every call with the given HTTP status. */
     protected void serverAnswers(int status) throws Exception {
+        serverAnswers(status, null);
+    }
+
+    /** The same, with the given JSON body (none if null). */
+    protected void serverAnswers(int status, String body) throws Exception {
         failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", ex -> {
-            ex.sendResponseHeaders(status, -1);
+            byte[] out = body == null ? null : body.getBytes("UTF-8");
+            ex.sendResponseHeaders(status, out == null ? -1 : out.length);
+            if (out != null) ex.getResponseBody().write(out);
             ex.close();
         });
         failing.start();

@@ -8,11 +8,7 @@ import com.allafen.cmpk.Model.AnalisisData;
 import com.allafen.cmpk.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
-
-import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,22 +88,10 @@ public class ExamMainActivityTest extends AppTest {
     @Test
     public void aSuccessReplyWithAnEmptyExamSaysSoAndCloses() throws Exception {
         student("9000000001");
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", ex -> {
-            byte[] body = "{\"response\":\"success\",\"exam\":[]}".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        empty.start();
-        System.setProperty("cmpk.api", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
-        try {
-            ExamMainActivity exam = launch(ExamMainActivity.class, extras("id", "2", "ip", "0"));
-            await(exam::isFinishing);
-            assertEquals("Question Not Available", toast());
-        } finally {
-            empty.stop(0);
-        }
+        serverAnswers(200, "{\"response\":\"success\",\"exam\":[]}");
+        ExamMainActivity exam = launch(ExamMainActivity.class, extras("id", "2", "ip", "0"));
+        await(exam::isFinishing);
+        assertEquals("Question Not Available", toast());
     }
 
     @Test
