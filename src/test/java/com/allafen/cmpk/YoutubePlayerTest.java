@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 28: the player layout screen shows its layout. */
+/** The player layout screen shows its layout. */
 public class YoutubePlayerTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the student's marks and the overall percentage sum(marks) / sum(totals); none -> message. */
+/** The student's marks and the overall percentage sum(marks) / sum(totals); none -> message. */
 public class AnalisisTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: the group discussion of the student's exam, shown by ChatAdapter; send, reply, reload. */
+/** The group discussion of the student's exam, shown by ChatAdapter; send, reply, reload. */
 public class ChatTest extends AppTest {
     private static final String ASKED = "Sir, will the model exam include maths?";
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: Comments in the player lists the video's comments; posting adds one, an empty one is refused. */
+/** Comments in the player lists the video's comments; posting adds one, an empty one is refused. */
 public class CommentViewTest extends AppTest {
 
     private static String row(RecyclerView list, int position, int field) {

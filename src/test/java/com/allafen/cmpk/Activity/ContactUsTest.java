@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the address by class in prefs, the email chooser, and the confirmed call. */
+/** The address by class in prefs, the email chooser, and the confirmed call. */
 public class ContactUsTest extends AppTest {
 
     private static String address(String en) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: the admission contract for paid users: form, dates, photo and signature, a two-page PDF, restore. */
+/** The admission contract for paid users: form, dates, photo and signature, a two-page PDF, restore. */
 public class ContractSignTest extends AppTest {
     private static final int[] FIELDS = {R.id.name, R.id.email, R.id.famly, R.id.father, R.id.mother, R.id.occupation,
             R.id.pno, R.id.adrs, R.id.phone, R.id.wha, R.id.pay, R.id.bal, R.id.place};

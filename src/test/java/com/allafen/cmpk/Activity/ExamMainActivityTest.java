@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: exam notification -> ExamMain -> ExamMainActivity; 3 per right, -1 per wrong, nothing for a
+ * Exam notification -> ExamMain -> ExamMainActivity; 3 per right, -1 per wrong, nothing for a
  * skip, total 3 x questions; the mark is posted and the rank among that exam's marks shown.
  */
 public class ExamMainActivityTest extends AppTest {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13, ExamMain: the start button works only on the exam's day ("Today"); other dates are shown spelled out. */
+/** ExamMain: the start button works only on the exam's day ("Today"); other dates are shown spelled out. */
 public class ExamMainTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: a paid status lists the exam notifications; any other status goes to Subscription. */
+/** A paid status lists the exam notifications; any other status goes to Subscription. */
 public class ExamNotificationTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the player's Test opens the practice test; answers are marked, totals shown at the end. */
+/** The player's Test opens the practice test; answers are marked, totals shown at the end. */
 public class ExamTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the language is picked (by itself when there is one), saved, sent, LLL cleared, home opens. */
+/** The language is picked (by itself when there is one), saved, sent, LLL cleared, home opens. */
 public class LanguageTest extends AppTest {
 
     private static SharedPreferences lll() {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: phone login by OTP, the server's answers for new, known, moved and teacher numbers. */
+/** Phone login by OTP, the server's answers for new, known, moved and teacher numbers. */
 public class LoginTest extends AppTest {
     private Login login;
 

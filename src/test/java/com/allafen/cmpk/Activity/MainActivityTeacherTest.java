@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the teacher home: subjects by teacher id, "Teacher" header, fewer drawer entries, session. */
+/** The teacher home: subjects by teacher id, "Teacher" header, fewer drawer entries, session. */
 public class MainActivityTeacherTest extends AppTest {
 
     /** Signs teacher t1 in on this device as Login's "teacher" answer does. */

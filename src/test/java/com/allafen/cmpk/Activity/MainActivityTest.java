@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the student home, its subject grid, drawer, session check, pending payment and user type. */
+/** The student home, its subject grid, drawer, session check, pending payment and user type. */
 public class MainActivityTest extends AppTest {
 
     static RecyclerView grid(MainActivity home) {

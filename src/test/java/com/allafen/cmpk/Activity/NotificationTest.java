@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the free or paid list by the stored status; an exam row opens ExamMain; empty -> placeholder. */
+/** The free or paid list by the stored status; an exam row opens ExamMain; empty -> placeholder. */
 public class NotificationTest extends AppTest {
 
     @Test

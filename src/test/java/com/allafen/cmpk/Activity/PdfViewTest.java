@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 25: the document is taken from the loader's cache or fetched, shown, or the dialog just closes. */
+/** The document is taken from the loader's cache or fetched, shown, or the dialog just closes. */
 public class PdfViewTest extends AppTest {
 
     private static File cached(String name) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the stored fields, and sign-out after the confirmation clears prefs and opens Login. */
+/** The stored fields, and sign-out after the confirmation clears prefs and opens Login. */
 public class ProfileTest extends AppTest {
 
     /** The texts of the rows the user can see. */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: the chat of a subject (ChatAdapter1), cached in DatabaseHandlerChat1: date rows and text,
+ * The chat of a subject (ChatAdapter1), cached in DatabaseHandlerChat1: date rows and text,
  * voice, image and document messages; send, delete own, play voice, open a document.
  * Subject 1's rows: 0 date, 1 teacher text, 2 own text, 3 date, 4 voice, 5 image, 6 date,
  * 7 document, 8 another student's text.

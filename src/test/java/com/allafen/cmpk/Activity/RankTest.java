@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the overall rank and the exams; a tap opens that exam's rank list in TopRank. */
+/** The overall rank and the exams; a tap opens that exam's rank list in TopRank. */
 public class RankTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: exams listed, a tap slides up its courses, a course opens Language; back closes the sheet first. */
+/** Exams listed, a tap slides up its courses, a course opens Language; back closes the sheet first. */
 public class SelectExamTest extends AppTest {
 
     private static View find(RecyclerView list, String label) {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the launcher routes after its delay by what prefs hold, or to UpdateApp. */
+/** The launcher routes after its delay by what prefs hold, or to UpdateApp. */
 public class SplashActivityTest extends AppTest {
 
     private String routeAfterDelay(android.content.Intent intent) throws Exception {

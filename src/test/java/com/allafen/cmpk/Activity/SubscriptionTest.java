@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: plans or the running plan by status, the UPI hand-off and its reply; the server's payment rules. */
+/** Plans or the running plan by status, the UPI hand-off and its reply; the server's payment rules. */
 public class SubscriptionTest extends AppTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
     private String id;

@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: the terms screen shows its title and the terms. */
+/** The terms screen shows its title and the terms. */
 public class TermsAndConditionTest extends AppTest {
 
     @Test

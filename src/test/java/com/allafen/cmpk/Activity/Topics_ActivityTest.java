@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a subject's topics, the overlay by payment status, and the subject-video fallback. */
+/** A subject's topics, the overlay by payment status, and the subject-video fallback. */
 public class Topics_ActivityTest extends AppTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 

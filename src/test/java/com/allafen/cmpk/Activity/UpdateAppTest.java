@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the forced update screen opens the store link from "ur"; back does nothing. */
+/** The forced update screen opens the store link from "ur"; back does nothing. */
 public class UpdateAppTest extends AppTest {
 
     @Test

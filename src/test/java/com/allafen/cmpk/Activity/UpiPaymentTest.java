@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the outcome passed in "sts" is shown, and the button closes the screen. */
+/** The outcome passed in "sts" is shown, and the button closes the screen. */
 public class UpiPaymentTest extends AppTest {
 
     private static int image(UpiPayment screen) {

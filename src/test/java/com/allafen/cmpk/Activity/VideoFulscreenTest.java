@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a row of MyCornerAdapter opens the one video full screen; its end closes the screen. */
+/** A row of MyCornerAdapter opens the one video full screen; its end closes the screen. */
 public class VideoFulscreenTest extends AppTest {
 
     @Test

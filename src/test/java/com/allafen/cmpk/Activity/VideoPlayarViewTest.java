@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the player plays the list in turn, opens the exam after the last, and gates paid videos. */
+/** The player plays the list in turn, opens the exam after the last, and gates paid videos. */
 public class VideoPlayarViewTest extends AppTest {
 
     /** One entry of the "v" extra as Topics_Activity writes it. */

@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the welcome screen's button opens Login and leaves the welcome screen. */
+/** The welcome screen's button opens Login and leaves the welcome screen. */
 public class WelcomeActivityTest extends AppTest {
 
     @Test

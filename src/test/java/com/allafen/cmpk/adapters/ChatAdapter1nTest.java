@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: ChatAdapter1n over item_chat1 binds the subject chat rows PublicChat fetched and cached
+ * ChatAdapter1n over item_chat1 binds the subject chat rows PublicChat fetched and cached
  * (rows: 0 date, 1 teacher text, 2 own text, 3 date, 4 voice, 5 image, 6 date, 7 document, 8 text)
  * and plays a voice message with its own player and seek bar.
  */
