@@ -73,12 +73,12 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.CustomViewHo
 
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
-        final TopicList1 single_student = category.get(position);
+        final TopicList1 topic = category.get(position);
         int itemPosition= holder.getAdapterPosition();
 
         // Both text views get the same topic; only one of them is visible in a row.
-        holder.top2.setText(single_student.getTopic());
-        holder.top1.setText(single_student.getTopic());
+        holder.top2.setText(topic.getTopic());
+        holder.top1.setText(topic.getTopic());
 
         // Odd positions use container t1 and image img; even positions use t2 and img1. Both
         // branches set both visibilities because holders are reused.
