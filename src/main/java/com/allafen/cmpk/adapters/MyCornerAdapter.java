@@ -47,16 +47,16 @@ public class MyCornerAdapter extends RecyclerView.Adapter<MyCornerAdapter.Custom
 
     @Override
     public void onBindViewHolder(MyCornerAdapter.CustomViewHolder holder, final int position) {
-        final CItem wallpaperVideoLinks = category.get(position);
+        final CItem item = category.get(position);
 
         // The font is loaded from assets again on every bind; it is not cached.
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(),  "fonts/Montserrat-Light.otf");
         holder.tv.setTypeface(custom_font);
 
-        holder.tv.setText(wallpaperVideoLinks.getDesc());
+        holder.tv.setText(item.getDesc());
         // The thumbnail address is built by putting the item's video id into a fixed path, so
         // getVid() must return the bare id.
-        Picasso.with(context).load("https://img.youtube.com/vi/"+wallpaperVideoLinks.getVid()+"/0.jpg").into(holder.img);
+        Picasso.with(context).load("https://img.youtube.com/vi/"+item.getVid()+"/0.jpg").into(holder.img);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
