@@ -58,59 +58,57 @@ public class MyCardAdapter extends RecyclerView.Adapter<MyCardAdapter.CustomView
             customViewHolder.tvc.setText(sItem.getCou());
             customViewHolder.tvc.setVisibility(View.VISIBLE);
         }
-        {
-            // Background and icon depend on adapter position: 0 gets gradient_6 and book, 1 gets 1
-            // and question, 2 gets 3 and scale, 3 gets 2 and books, 4 gets 4 and bookk, 5 gets 5
-            // and book. Positions 6 to 11 repeat this, except that 6 shows question. Position 12
-            // and up, and NO_POSITION (-1), get gradient_6 and question.
-            if (adapterPosition == 0) {
+        // Background and icon depend on adapter position: 0 gets gradient_6 and book, 1 gets 1
+        // and question, 2 gets 3 and scale, 3 gets 2 and books, 4 gets 4 and bookk, 5 gets 5
+        // and book. Positions 6 to 11 repeat this, except that 6 shows question. Position 12
+        // and up, and NO_POSITION (-1), get gradient_6 and question.
+        if (adapterPosition == 0) {
 
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_6);
-                customViewHolder.cardicon.setImageResource(R.mipmap.book);
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_6);
+            customViewHolder.cardicon.setImageResource(R.mipmap.book);
 
-            } else if (adapterPosition == 1) {
+        } else if (adapterPosition == 1) {
 
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_1);
-                customViewHolder.cardicon.setImageResource(R.mipmap.question);
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_1);
+            customViewHolder.cardicon.setImageResource(R.mipmap.question);
 
-            } else if (adapterPosition == 2) {
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_3);
-                customViewHolder.cardicon.setImageResource(R.mipmap.scale);
+        } else if (adapterPosition == 2) {
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_3);
+            customViewHolder.cardicon.setImageResource(R.mipmap.scale);
 
-            } else if (adapterPosition == 3) {
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_2);
-                customViewHolder.cardicon.setImageResource(R.mipmap.books);
+        } else if (adapterPosition == 3) {
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_2);
+            customViewHolder.cardicon.setImageResource(R.mipmap.books);
 
-            } else if (adapterPosition == 4) {
-                customViewHolder.cardicon.setImageResource(R.mipmap.bookk);
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_4);
+        } else if (adapterPosition == 4) {
+            customViewHolder.cardicon.setImageResource(R.mipmap.bookk);
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_4);
 
-            } else if (adapterPosition == 5) {
-                customViewHolder.cardicon.setImageResource(R.mipmap.book);
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_5);
+        } else if (adapterPosition == 5) {
+            customViewHolder.cardicon.setImageResource(R.mipmap.book);
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_5);
 
-            } else if (adapterPosition == 6) {
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_6);
-                customViewHolder.cardicon.setImageResource(R.mipmap.question);
-            } else if (adapterPosition == 7) {
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_1);
-                customViewHolder.cardicon.setImageResource(R.mipmap.question);
-            } else if (adapterPosition == 8) {
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_3);
-                customViewHolder.cardicon.setImageResource(R.mipmap.scale);
-            } else if (adapterPosition == 9) {
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_2);
-                customViewHolder.cardicon.setImageResource(R.mipmap.books);
-            } else if (adapterPosition == 10) {
-                customViewHolder.cardicon.setImageResource(R.mipmap.bookk);
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_4);
-            } else if (adapterPosition == 11) {
-                customViewHolder.cardicon.setImageResource(R.mipmap.book);
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_5);
-            } else {
-                customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_6);
-                customViewHolder.cardicon.setImageResource(R.mipmap.question);
-            }
+        } else if (adapterPosition == 6) {
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_6);
+            customViewHolder.cardicon.setImageResource(R.mipmap.question);
+        } else if (adapterPosition == 7) {
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_1);
+            customViewHolder.cardicon.setImageResource(R.mipmap.question);
+        } else if (adapterPosition == 8) {
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_3);
+            customViewHolder.cardicon.setImageResource(R.mipmap.scale);
+        } else if (adapterPosition == 9) {
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_2);
+            customViewHolder.cardicon.setImageResource(R.mipmap.books);
+        } else if (adapterPosition == 10) {
+            customViewHolder.cardicon.setImageResource(R.mipmap.bookk);
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_4);
+        } else if (adapterPosition == 11) {
+            customViewHolder.cardicon.setImageResource(R.mipmap.book);
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_5);
+        } else {
+            customViewHolder.cardbg.setBackgroundResource(R.drawable.ic_card_gradient_6);
+            customViewHolder.cardicon.setImageResource(R.mipmap.question);
         }
         customViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
