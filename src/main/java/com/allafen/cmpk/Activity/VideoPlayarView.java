@@ -81,16 +81,15 @@ public class VideoPlayarView extends AppCompatActivity {
         tvmore=findViewById(R.id.more);
         tvtest=findViewById(R.id.test);
         tvhead=findViewById(R.id.heading);
-        Typeface myCustomStarLightvar = Typeface.createFromAsset(getAssets(), "fonts/LEMONMILK-Light.otf");
-        Typeface myCustomStarLightvar1 = Typeface.createFromAsset(getAssets(), "fonts/LEMONMILK-Bold.otf");
-        tvtest.setTypeface(myCustomStarLightvar);
-        tvhead.setTypeface(myCustomStarLightvar1);
+        Typeface lightFont = Typeface.createFromAsset(getAssets(), "fonts/LEMONMILK-Light.otf");
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "fonts/LEMONMILK-Bold.otf");
+        tvtest.setTypeface(lightFont);
+        tvhead.setTypeface(boldFont);
         tvmore.setVisibility(View.GONE);
 
         tvcomment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String vnum=tvcomment.getText().toString();
                 Intent t=new Intent(VideoPlayarView.this,CommentView.class);
                 // vid is the id of the entry loaded last, so it changes as videos auto-advance.
                 t.putExtra("vid",vid);
@@ -126,12 +125,12 @@ public class VideoPlayarView extends AppCompatActivity {
             // list is set up.
             JSONObject obj=c.getJSONObject(0);
                 String url=obj.getString("vi");
-                String tag=obj.getString("name");
+                String title=obj.getString("name");
                 String st=obj.getString("st");
                 // vid must be set before loadVideo, which ends by fetching the comment count for
                 // vid.
                 vid=obj.getString("id");
-                tvhead.setText(tag);
+                tvhead.setText(title);
 
                 loadVideo(url,st);
 
