@@ -214,7 +214,7 @@ public class Topics_Activity extends AppCompatActivity {
                                 jsonArray.put(jsonobject);
                             }
 
-                            Log.i("FFF",""+jsonArray.toString());
+                            Log.i("FFF",jsonArray.toString());
 
                             Intent intent = new Intent(Topics_Activity.this, VideoPlayarView.class);
 
