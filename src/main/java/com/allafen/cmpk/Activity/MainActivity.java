@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -98,9 +98,9 @@ public class MainActivity extends AppCompatActivity
                 .themeColor(Color.WHITE)
                 .fadeColor(Color.DKGRAY).build();
 
-        SharedPreferences payloader1 = getSharedPreferences("CMPK", Context.MODE_PRIVATE);
-        String name = payloader1.getString("name", "");
-        String course = payloader1.getString("cour", "");
+        SharedPreferences preferences = getSharedPreferences("CMPK", Context.MODE_PRIVATE);
+        String name = preferences.getString("name", "");
+        String course = preferences.getString("cour", "");
 
         ScrollView sc = (ScrollView)findViewById(R.id.scrollView);
         sc.scrollTo(0,0);
@@ -160,11 +160,11 @@ public class MainActivity extends AppCompatActivity
         Shader textShader=new LinearGradient(0, 0, 150, 20,
                 new int[]{Color.parseColor("#FF3C00"), Color.parseColor("#7786FF")},
                 new float[]{0, 1}, Shader.TileMode.CLAMP);
-        ((TextView)tvName).getPaint().setShader(textShader);
+        tvName.getPaint().setShader(textShader);
         tvName.setText(name);
 
-        ((TextView)tvWish).getPaint().setShader(textShader);
-        ((TextView)tvShare).getPaint().setShader(textShader);
+        tvWish.getPaint().setShader(textShader);
+        tvShare.getPaint().setShader(textShader);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -173,11 +173,9 @@ public class MainActivity extends AppCompatActivity
         toggle.syncState();
 
         SharedPreferences sp = getSharedPreferences("CMPK", Context.MODE_PRIVATE);
-        String username = sp.getString("welcome", "");
-        String email = sp.getString("exam", "");
-        String uni = sp.getString("name", "");
-        String dept = sp.getString("en", "");
-        String mobile = sp.getString("course", "");
+        String userName = sp.getString("name", "");
+        String examName = sp.getString("en", "");
+        String courseName = sp.getString("course", "");
 
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -186,8 +184,8 @@ public class MainActivity extends AppCompatActivity
         LinearLayout llhead = (LinearLayout)headerView.findViewById(R.id.header);
         TextView tvd = (TextView)headerView.findViewById(R.id.name);
         TextView textView = (TextView)headerView.findViewById(R.id.textView);
-        tvd.setText(uni);
-        textView.setText(dept+" - "+mobile);
+        tvd.setText(userName);
+        textView.setText(examName+" - "+courseName);
         llhead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,8 +245,8 @@ public class MainActivity extends AppCompatActivity
                     }
                 } else {
                     if (scrollFlag) {
-                        lhead.setBackgroundColor(00000000);
-                        toolbar.setBackgroundColor( 00000000);
+                        lhead.setBackgroundColor(Color.TRANSPARENT);
+                        toolbar.setBackgroundColor( Color.TRANSPARENT);
                         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_hamburgar);
                         tvToolbar.setVisibility(View.INVISIBLE);
                         scrollFlag = false;
@@ -339,8 +337,8 @@ public class MainActivity extends AppCompatActivity
         });
     }
 
-    private void loadHome(String course_code,final int tatu) {
-        if(tatu == 0) {
+    private void loadHome(String course_code,final int flag) {
+        if(flag == 0) {
             pdialog.show();
         }
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
@@ -373,8 +371,8 @@ public class MainActivity extends AppCompatActivity
                             jsonArray.put(jsonObject);
                         }
 
-                        SharedPreferences payloader = getSharedPreferences("LLL", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = payloader.edit();
+                        SharedPreferences cache = getSharedPreferences("LLL", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = cache.edit();
                         editor.clear();
                         editor.putString("S",jsonArray.toString());
                         editor.commit();
