@@ -93,7 +93,7 @@ public class MainActivityTeacher extends AppCompatActivity implements Navigation
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
 // FLAG_LAYOUT_NO_LIMITS lets the layout extend under the system bars. It is only applied on API 21
 // and above.
-if ( Build.VERSION.SDK_INT >= 21) {
+if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 }
         setContentView(R.layout.activity_main_teacher);
@@ -104,7 +104,7 @@ if ( Build.VERSION.SDK_INT >= 21) {
 
         // The "CMPK" preferences hold the logged-in user's fields. A missing key gives an empty
         // string, not null.
-        SharedPreferences sp1 = getSharedPreferences("CMPK", 0);
+        SharedPreferences sp1 = getSharedPreferences("CMPK", MODE_PRIVATE);
         String name = sp1.getString("name", "");
         String userId = sp1.getString("id", "");
         ScrollView sv = (ScrollView) findViewById(R.id.scrollView);
@@ -128,8 +128,8 @@ if ( Build.VERSION.SDK_INT >= 21) {
         tvToolbar = (TextView) findViewById(R.id.txt_toolbar);
         // Buckets cover every hour 0–23: 0–11 is morning, 12–15 afternoon, 16–20 evening and 21–23
         // night. For example, 15:59 gives "Good Afternoon" and 16:00 gives "Good Evening".
-        Calendar now_ = Calendar.getInstance();
-        int hour_24 = now_.get(Calendar.HOUR_OF_DAY);
+        Calendar now = Calendar.getInstance();
+        int hour_24 = now.get(Calendar.HOUR_OF_DAY);
         if (hour_24 >= 0 && hour_24 < 12) {
             tvWish.setText("Good Morning");
         } else if (hour_24 >= 12 && hour_24 < 16) {
@@ -174,12 +174,8 @@ if ( Build.VERSION.SDK_INT >= 21) {
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        SharedPreferences sharedPreferences = getSharedPreferences("CMPK", 0);
-        sharedPreferences.getString("welcome", "");
-        sharedPreferences.getString("exam", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("CMPK", MODE_PRIVATE);
         String userName = sharedPreferences.getString("name", "");
-        sharedPreferences.getString("en", "");
-        sharedPreferences.getString("course", "");
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Header index 0 is the only header that this screen reads.
@@ -211,7 +207,7 @@ if ( Build.VERSION.SDK_INT >= 21) {
         mAdapter = new MyCardAdapter(getApplicationContext(), subItemList);
 
         // show cached subjects first, then refresh them quietly from the server
-        SharedPreferences homeSp = getSharedPreferences("LLL", 0);
+        SharedPreferences homeSp = getSharedPreferences("LLL", MODE_PRIVATE);
         // The "S" key under "LLL" holds the subject list written by loadHome(). It is a JSON array
         // of objects with keys "l" (subject), "id" and "c" (course), for example
         // [{"l":"Maths","id":"4","c":"2"}].
@@ -279,8 +275,8 @@ if ( Build.VERSION.SDK_INT >= 21) {
                 } else {
                     if (scrollFlag) {
                         // A colour value of 0 is fully transparent.
-                        lhead.setBackgroundColor(0);
-                        toolbar.setBackgroundColor(0);
+                        lhead.setBackgroundColor(Color.TRANSPARENT);
+                        toolbar.setBackgroundColor(Color.TRANSPARENT);
                          getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_hamburgar);
                         tvToolbar.setVisibility(View.INVISIBLE);
                         scrollFlag = false;
@@ -318,13 +314,13 @@ if ( Build.VERSION.SDK_INT >= 21) {
                         for (int i = 0; i < languageData.size(); i++) {
                             LanguageData data = languageData.get(i);
                             String lan = data.getLanguage();
-                            String mlan = data.getId();
+                            String id = data.getId();
                             String cor = data.getCourse();
-                            subItemList.add(new SItem(lan, mlan, cor));
+                            subItemList.add(new SItem(lan, id, cor));
                             JSONObject jo = new JSONObject();
                             try {
                                 jo.put("l", lan);
-                                jo.put("id", mlan);
+                                jo.put("id", id);
                                 jo.put("c", cor);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -337,7 +333,7 @@ if ( Build.VERSION.SDK_INT >= 21) {
                         // clear() removes every key in "LLL", so "S" is the only entry left after
                         // this commit.
                         SharedPreferences.Editor editor1 = getSharedPreferences("LLL",
-                                0)
+                                MODE_PRIVATE)
                                 .edit();
                         editor1.clear();
                         editor1.putString("S", subarray.toString());
