@@ -396,7 +396,7 @@ fmly = tvfamly.getText().toString();
                     // check.
                     if (bm != null) {
                     if (bm1 != null){
-                    new DownloadMusicfromInternet().execute("");
+                    new GenerateContractPdf().execute("");
                     }else {
                         progressDialog.dismiss();
                         Toast.makeText(ContractSign.this, "Upload Sign", Toast.LENGTH_SHORT).show();
@@ -545,7 +545,7 @@ fmly = tvfamly.getText().toString();
      * personal details, photo and signature; page two holds the declaration. bm and bm1 are
      * non-null here, because the click handler checks both before starting this task.
      */
-    class DownloadMusicfromInternet extends AsyncTask<String, String, String> {
+    class GenerateContractPdf extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
