@@ -75,7 +75,7 @@ public class ContractSign extends AppCompatActivity {
     String dob = "", join ="", d = "", m = "", y = "", dt = "", time = "";
     String a1 = "", a2 = "";
     Bitmap bm = null, bm1 = null;
-    int ddd = 0;
+    int dateTarget = 0;
     private String path;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -183,16 +183,16 @@ tvbal = (TextView) findViewById(R.id.bal);
         Button btn = (Button)findViewById(R.id.btn);
         btndob = (Button)findViewById(R.id.dob);
         btnjoin = (Button)findViewById(R.id.join);
-        final LinearLayout lvvvv = (LinearLayout) findViewById(R.id.vvvv);
+        final LinearLayout datePanel = (LinearLayout) findViewById(R.id.vvvv);
         CardView crd = (CardView) findViewById(R.id.card);
         final Button mbtn = (Button) findViewById(R.id.d);
 
         // Tapping the dimmed area outside the card closes the date panel without saving. The
         // card's own empty listener stops taps inside it from reaching this one.
-        lvvvv.setOnClickListener(new View.OnClickListener() {
+        datePanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lvvvv.setVisibility(View.GONE);
+                datePanel.setVisibility(View.GONE);
             }
         });
         crd.setOnClickListener(new View.OnClickListener() {
@@ -211,10 +211,10 @@ tvbal = (TextView) findViewById(R.id.bal);
                 if (spiny.getText().toString().length() > 0) {
                     if (spind.getText().toString().length() > 0) {
                         if (spin.getText().toString().length() > 0) {
-                            // ddd selects which date the shared panel fills: 0 for date of birth,
+                            // dateTarget selects which date the shared panel fills: 0 for date of birth,
                             // 1 for joining date. The three fields are only checked for being
                             // non-empty; no range or calendar check is made.
-                            if (ddd == 0) {
+                            if (dateTarget == 0) {
                                 dob = spiny.getText().toString() + "-" + spin.getText().toString() + "-" +
                                         spind.getText().toString();
                                 btndob.setText(dob);
@@ -265,7 +265,7 @@ tvbal = (TextView) findViewById(R.id.bal);
 
                                 btnjoin.setText(join);
                             }
-                            lvvvv.setVisibility(View.GONE);
+                            datePanel.setVisibility(View.GONE);
                             spin.setText("");
                             spiny.setText("");
                             spind.setText("");
@@ -312,15 +312,15 @@ tvbal = (TextView) findViewById(R.id.bal);
         btndob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ddd = 0;
-                lvvvv.setVisibility(View.VISIBLE);
+                dateTarget = 0;
+                datePanel.setVisibility(View.VISIBLE);
             }
         });
         btnjoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ddd = 1;
-                lvvvv.setVisibility(View.VISIBLE);
+                dateTarget = 1;
+                datePanel.setVisibility(View.VISIBLE);
             }
         });
         mbtnp.setOnClickListener(new View.OnClickListener() {
@@ -564,9 +564,9 @@ fmly = tvfamly.getText().toString();
                 // reuses that first stamp.
                 if (dt.equals("")) {
                     SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-                    SimpleDateFormat d = new SimpleDateFormat("hh:mm a");
+                    SimpleDateFormat tf = new SimpleDateFormat("hh:mm a");
                     dt = df.format(Calendar.getInstance().getTime());
-                    time = d.format(Calendar.getInstance().getTime());
+                    time = tf.format(Calendar.getInstance().getTime());
                 }
 
                 String ip = null, iq = null;
