@@ -105,7 +105,7 @@ String place;
         // FLAG_SECURE blocks screenshots and blanks this window in the recent-apps preview, since
         // it shows personal details and images.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -492,7 +492,7 @@ fmly = tvfamly.getText().toString();
      */
     public static Bitmap decodeBase64(String input)
     {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
     /**
@@ -704,7 +704,7 @@ ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
                 // Date with the building line, Place with the street line, and Time with the room
                 // line.
                 cc =new PdfPCell(ProfImage);
-                cc.setHorizontalAlignment(1);
+                cc.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cc.setRowspan(3);
                 table.addCell(cc).setPadding(5);
 
