@@ -45,7 +45,7 @@ public class ContactUs extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
         // FLAG_LAYOUT_NO_LIMITS is only requested on API 21 and above. It lets the layout extend
         // past the window's normal bounds.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         setContentView(R.layout.activity_contactus);
@@ -53,7 +53,7 @@ public class ContactUs extends AppCompatActivity {
         SharedPreferences tab = getSharedPreferences("CMPK", MODE_PRIVATE);
         // An empty default means that, with no saved value, the else branch below picks the
         // address.
-        String ttt = tab.getString("en", "");
+        String examName = tab.getString("en", "");
         // This runs on every open and does not check for an existing grant first. Request code 1
         // is the one matched in onRequestPermissionsResult. The result is not awaited here; the
         // call confirmation checks the permission again itself.
@@ -92,7 +92,7 @@ public class ContactUs extends AppCompatActivity {
         tve.getPaint().setShader(myShader);
         // This is an exact, case-sensitive match. Any other value, including the empty default,
         // gets the second address.
-        if (ttt.equals("Plus Two") || ttt.equals("Plus One")) {
+        if (examName.equals("Plus Two") || examName.equals("Plus One")) {
             tve.setText("senior@academy.example");
         } else {
             tve.setText("primary@academy.example");
@@ -102,17 +102,17 @@ public class ContactUs extends AppCompatActivity {
 
 
         // Load the animations
-        Animation animFadeIn1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
-        Animation animFadeIn2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_slow);
-        Animation animFadeIn3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_very_slow);
+        Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
+        Animation slideInSlow = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_slow);
+        Animation slideInVerySlow = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_very_slow);
         Animation fade = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
         // Start animations
-        tv1.startAnimation(animFadeIn1);
-        tv2.startAnimation(animFadeIn2);
-        tv3.startAnimation(animFadeIn3);
-        tvp.startAnimation(animFadeIn3);
-        tve.startAnimation(animFadeIn3);
+        tv1.startAnimation(slideIn);
+        tv2.startAnimation(slideInSlow);
+        tv3.startAnimation(slideInVerySlow);
+        tvp.startAnimation(slideInVerySlow);
+        tve.startAnimation(slideInVerySlow);
         img.startAnimation(fade);
         call.startAnimation(fade);
         email.startAnimation(fade);
