@@ -22,7 +22,7 @@ public class TermsAndCondition extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         setContentView(R.layout.activity_terms_and_condition);
@@ -37,11 +37,11 @@ public class TermsAndCondition extends AppCompatActivity {
         Shader textShader = new LinearGradient(0, 0, 150, 20,
                 new int[]{Color.parseColor("#E91E63"),Color.parseColor("#3F51B5")},new float[]{0, 1}, Shader.TileMode.CLAMP);
         tv1.getPaint().setShader(textShader);
-        Animation slide_down1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
-        Animation slide_down = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fast_fade_in);
-        tv1.startAnimation(slide_down1);
-        img.startAnimation(slide_down);
-        tv2.startAnimation(slide_down);
+        Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
+        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fast_fade_in);
+        tv1.startAnimation(slideIn);
+        img.startAnimation(fadeIn);
+        tv2.startAnimation(fadeIn);
 
     }
 }
