@@ -104,8 +104,8 @@ public class Login extends AppCompatActivity implements OnFailureListener {
         mAuth = FirebaseAuth.getInstance();
         imageView = findViewById(R.id.im);
         imageView1 = findViewById(R.id.im1);
-        Animation startAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-        imageView.startAnimation(startAnimation);
+        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        imageView.startAnimation(fadeIn);
         edno = findViewById(R.id.edno);
         edno.requestFocus();
         lv1 = findViewById(R.id.lv1);
@@ -133,10 +133,9 @@ public class Login extends AppCompatActivity implements OnFailureListener {
             }
         });
         TextView textView = findViewById(R.id.tt);
-        Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
-        textView.startAnimation(loadAnimation);
-        Animation startAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
-        tl.startAnimation(startAnimation2);
+        textView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide));
+        Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
+        tl.startAnimation(slideIn);
         textView.setTypeface(typeface1);
         tl1.setTypeface(typeface1);
         tvresend.setOnClickListener(new View.OnClickListener() {
@@ -157,8 +156,8 @@ public class Login extends AppCompatActivity implements OnFailureListener {
                     hideKeyboard(Login.this);
                     lv.setVisibility(View.GONE);
                     lv1.setVisibility(View.VISIBLE);
-                    tl1.startAnimation(startAnimation2);
-                    imageView1.startAnimation(startAnimation);
+                    tl1.startAnimation(slideIn);
+                    imageView1.startAnimation(fadeIn);
                     otpTextView.requestFocusOTP();
 
                 }}
@@ -262,17 +261,17 @@ public class Login extends AppCompatActivity implements OnFailureListener {
                                     startActivity(intent);
 
                                 } else {
-                                    Toast.makeText(com.allafen.cmpk.Activity.Login.this, "" + resp,
+                                    Toast.makeText(Login.this, "" + resp,
                                             Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(com.allafen.cmpk.Activity.Login.this, "Try Again later", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Login.this, "Try Again later", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<TopicList> call, Throwable t) {
-                            Toast.makeText(com.allafen.cmpk.Activity.Login.this, "Try Again later", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Login.this, "Try Again later", Toast.LENGTH_SHORT).show();
                             call.cancel();
                         }
                     });
@@ -394,8 +393,8 @@ public class Login extends AppCompatActivity implements OnFailureListener {
                         Call<TopicList> updateCall = service.update(mob,tkn);
                         updateCall.enqueue(new Callback<TopicList>(){
                             @Override
-                            public void onResponse(Call<TopicList> call, Response<TopicList> responsei) {
-                                if (responsei.isSuccessful()){
+                            public void onResponse(Call<TopicList> call, Response<TopicList> updateResponse) {
+                                if (updateResponse.isSuccessful()){
 
                                     // routing follows the exam id from the check response
                                     if (response.body().getEid()== null) {
