@@ -10,7 +10,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -33,8 +32,7 @@ public class Profile extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
         setContentView(R.layout.activity_profile);
@@ -46,7 +44,6 @@ public class Profile extends AppCompatActivity {
 
         // Every key defaults to "", so a missing key shows a blank value instead of null.
         SharedPreferences pref = getSharedPreferences("CMPK", Context.MODE_PRIVATE);
-        pref.getString("id","");
         String mo = pref.getString("mob","");
         String na = pref.getString("name","");
         String adr = pref.getString("adr","");
