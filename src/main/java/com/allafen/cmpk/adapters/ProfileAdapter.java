@@ -45,15 +45,14 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.CustomVi
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_item, parent, false);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
         final ProfileModel profileModel = category.get(position);
         holder.na.setText(profileModel.getTy());
-        int con=holder.getAdapterPosition();
+        int pos=holder.getAdapterPosition();
         // getTy() must not be null. Both branches set visibility because holders are reused: a
         // "teacher" row must be hidden again and other rows shown again.
         if(profileModel.getTy().equals("teacher")){
@@ -67,15 +66,15 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.CustomVi
 
        // Icons follow the adapter position, not the item: 0 name, 1 call, 2 envelope, 3 location,
        // 4 logout. Higher positions set no icon.
-       if(con==0){
+       if(pos==0){
            holder.im.setImageResource(R.drawable.ic_user_name);
-       }else if(con==1){
+       }else if(pos==1){
            holder.im.setImageResource(R.drawable.ic_call);
-       }else if(con==2){
+       }else if(pos==2){
            holder.im.setImageResource(R.drawable.ic_envelope);
-       }else if(con==3){
+       }else if(pos==3){
            holder.im.setImageResource(R.drawable.ic_location);
-       }else if(con==4){
+       }else if(pos==4){
            holder.im.setImageResource(R.drawable.ic_logout);
        }
 
@@ -112,8 +111,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.CustomVi
                     }
 
                 });
-                final AlertDialog alert1 = alert.create();
-                alert1.show();
+                alert.create().show();
 
             }
         });
