@@ -28,7 +28,6 @@ public class UpdateApp extends AppCompatActivity {
         setContentView(R.layout.activity_update_app);
 
         TextView tv1=(TextView)findViewById(R.id.tv);
-        TextView tv2=(TextView)findViewById(R.id.tvh);
 
         Button btn=(Button)findViewById(R.id.btn);
         // URL from the "ur" extra. It is parsed only when the button is tapped.
