@@ -75,7 +75,7 @@ public class ContractSign extends AppCompatActivity {
     String dob = "", join ="", d = "", m = "", y = "", dt = "", time = "";
     String a1 = "", a2 = "";
     Bitmap bm = null, bm1 = null;
-    int ddd = 0;
+    int dateTarget = 0;
     private String path;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -105,7 +105,7 @@ String place;
         // FLAG_SECURE blocks screenshots and blanks this window in the recent-apps preview, since
         // it shows personal details and images.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -183,16 +183,16 @@ tvbal = (TextView) findViewById(R.id.bal);
         Button btn = (Button)findViewById(R.id.btn);
         btndob = (Button)findViewById(R.id.dob);
         btnjoin = (Button)findViewById(R.id.join);
-        final LinearLayout lvvvv = (LinearLayout) findViewById(R.id.vvvv);
+        final LinearLayout datePanel = (LinearLayout) findViewById(R.id.vvvv);
         CardView crd = (CardView) findViewById(R.id.card);
         final Button mbtn = (Button) findViewById(R.id.d);
 
         // Tapping the dimmed area outside the card closes the date panel without saving. The
         // card's own empty listener stops taps inside it from reaching this one.
-        lvvvv.setOnClickListener(new View.OnClickListener() {
+        datePanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lvvvv.setVisibility(View.GONE);
+                datePanel.setVisibility(View.GONE);
             }
         });
         crd.setOnClickListener(new View.OnClickListener() {
@@ -211,10 +211,10 @@ tvbal = (TextView) findViewById(R.id.bal);
                 if (spiny.getText().toString().length() > 0) {
                     if (spind.getText().toString().length() > 0) {
                         if (spin.getText().toString().length() > 0) {
-                            // ddd selects which date the shared panel fills: 0 for date of birth,
+                            // dateTarget selects which date the shared panel fills: 0 for date of birth,
                             // 1 for joining date. The three fields are only checked for being
                             // non-empty; no range or calendar check is made.
-                            if (ddd == 0) {
+                            if (dateTarget == 0) {
                                 dob = spiny.getText().toString() + "-" + spin.getText().toString() + "-" +
                                         spind.getText().toString();
                                 btndob.setText(dob);
@@ -265,7 +265,7 @@ tvbal = (TextView) findViewById(R.id.bal);
 
                                 btnjoin.setText(join);
                             }
-                            lvvvv.setVisibility(View.GONE);
+                            datePanel.setVisibility(View.GONE);
                             spin.setText("");
                             spiny.setText("");
                             spind.setText("");
@@ -312,15 +312,15 @@ tvbal = (TextView) findViewById(R.id.bal);
         btndob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ddd = 0;
-                lvvvv.setVisibility(View.VISIBLE);
+                dateTarget = 0;
+                datePanel.setVisibility(View.VISIBLE);
             }
         });
         btnjoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ddd = 1;
-                lvvvv.setVisibility(View.VISIBLE);
+                dateTarget = 1;
+                datePanel.setVisibility(View.VISIBLE);
             }
         });
         mbtnp.setOnClickListener(new View.OnClickListener() {
@@ -396,7 +396,7 @@ fmly = tvfamly.getText().toString();
                     // check.
                     if (bm != null) {
                     if (bm1 != null){
-                    new DownloadMusicfromInternet().execute("");
+                    new GenerateContractPdf().execute("");
                     }else {
                         progressDialog.dismiss();
                         Toast.makeText(ContractSign.this, "Upload Sign", Toast.LENGTH_SHORT).show();
@@ -492,7 +492,7 @@ fmly = tvfamly.getText().toString();
      */
     public static Bitmap decodeBase64(String input)
     {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
     /**
@@ -545,7 +545,7 @@ fmly = tvfamly.getText().toString();
      * personal details, photo and signature; page two holds the declaration. bm and bm1 are
      * non-null here, because the click handler checks both before starting this task.
      */
-    class DownloadMusicfromInternet extends AsyncTask<String, String, String> {
+    class GenerateContractPdf extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -564,9 +564,9 @@ fmly = tvfamly.getText().toString();
                 // reuses that first stamp.
                 if (dt.equals("")) {
                     SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-                    SimpleDateFormat d = new SimpleDateFormat("hh:mm a");
+                    SimpleDateFormat tf = new SimpleDateFormat("hh:mm a");
                     dt = df.format(Calendar.getInstance().getTime());
-                    time = d.format(Calendar.getInstance().getTime());
+                    time = tf.format(Calendar.getInstance().getTime());
                 }
 
                 String ip = null, iq = null;
@@ -704,7 +704,7 @@ ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
                 // Date with the building line, Place with the street line, and Time with the room
                 // line.
                 cc =new PdfPCell(ProfImage);
-                cc.setHorizontalAlignment(1);
+                cc.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cc.setRowspan(3);
                 table.addCell(cc).setPadding(5);
 
