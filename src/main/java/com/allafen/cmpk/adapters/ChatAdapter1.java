@@ -81,7 +81,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
 
     @Override
     public void onBindViewHolder(final ChatAdapter1.CustomViewHolder viewHolder, final int i) {
-        final ChatListModel employee = category.get(i);
+        final ChatListModel message = category.get(i);
         SharedPreferences preferences=context.getSharedPreferences("CMPK", 0);
         final String uid=preferences.getString("id", "");
         String type1 = preferences.getString("type", "");
@@ -95,10 +95,10 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
         }
         else
             type="student";
-        viewHolder.name.setText(employee.getName());
-        viewHolder.name1.setText(employee.getName());
-        viewHolder.name2.setText(employee.getName());
-        viewHolder.tvname.setText(employee.getName());
+        viewHolder.name.setText(message.getName());
+        viewHolder.name1.setText(message.getName());
+        viewHolder.name2.setText(message.getName());
+        viewHolder.tvname.setText(message.getName());
         // Holders are recycled, so the bubble containers are hidden first and only the one
         // matching this message is shown again. A container not reset here keeps whatever an
         // earlier bind left.
@@ -117,25 +117,25 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
         viewHolder.lvdoc.setVisibility(View.GONE);
         viewHolder.lvdoc1.setVisibility(View.GONE);
         // Type 1 is a chat message. Any other type is a date separator that shows only getDate().
-        if (employee.getType() == 1)
+        if (message.getType() == 1)
         {
             // A fresh LayoutParams is created on each bind, so the margin set for one row never
             // carries over to another.
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            String time = employee.getTime();
+            String time = message.getTime();
             viewHolder.lv1.setVisibility(View.GONE);
             // A message counts as the user's own only when both the stored user id and the sender
             // role match. The same test gates every delete dialog below.
-            if (employee.getUser().equals(uid)&&employee.getSender().equals(type))
+            if (message.getUser().equals(uid)&&message.getSender().equals(type))
             {
-                String t = employee.getText();
+                String t = message.getText();
                 // Empty text marks a media message. Voice, image and document are tried in that
                 // order, each only when its name is longer than 5 characters. If none qualifies,
                 // no bubble is shown.
                 if (t.length()==0)
                 {
-                    if (employee.getVoice().length()>5)
+                    if (message.getVoice().length()>5)
                     {
                         viewHolder.lv4.setVisibility(View.VISIBLE);
                         viewHolder.timea.setText(time);
@@ -143,7 +143,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                         // NumberFormatException ends the bind. Only minutes and seconds are shown:
                         // 125 becomes Date(125000), formatted "02:05", and 3725 also shows "02:05"
                         // because the hour is not in the pattern.
-                        int duration = Integer.parseInt(employee.getVlen());
+                        int duration = Integer.parseInt(message.getVlen());
                         // The long multiplier keeps the product from overflowing int for durations
                         // above 2,147,483 seconds.
                         Date date = new Date(duration*1000L);
@@ -155,14 +155,14 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                         viewHolder.ctime.setText(dateFormatted);
 
                     }
-                    else if (employee.getImg().length()>5)
+                    else if (message.getImg().length()>5)
                     {
                         viewHolder.timei.setText(time);
                         viewHolder.lv5.setVisibility(View.VISIBLE);
                         // Own images are looked up in the ".Sent" folder and received ones in the
                         // Images folder. Uri.parse followed by String.valueOf gives back the same
                         // path string.
-                        Uri path= Uri.parse(Environment.getExternalStorageDirectory().getPath()+"/phase/Media/Images/.Sent/"+employee.getImg());
+                        Uri path= Uri.parse(Environment.getExternalStorageDirectory().getPath()+"/phase/Media/Images/.Sent/"+message.getImg());
 
                         File imgFile = new File(String.valueOf(path));
 
@@ -184,18 +184,18 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                             viewHolder.imgdown.setVisibility(View.VISIBLE);
 
                             Picasso.with(context).
-                                    load("https://chat-server.example/api/chat/images/"+employee.getImg()).
+                                    load("https://chat-server.example/api/chat/images/"+message.getImg()).
                                     placeholder(R.mipmap.placeholder).
                                     transform(new BlurTransformation(context, 25, 1)).
                                     into(viewHolder.image1);
                         }
 
                     }
-                    else if (employee.getDocument().length()>5)
+                    else if (message.getDocument().length()>5)
                     {
                         viewHolder.lvdoc.setVisibility(View.VISIBLE);
                         viewHolder.dtime.setText(time);
-                        viewHolder.tvdoc.setText(employee.getDocument());
+                        viewHolder.tvdoc.setText(message.getDocument());
                     }
                 }
                 else
@@ -217,7 +217,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
             }
             else
             {
-                String t = employee.getText();
+                String t = message.getText();
                 if (t.length()!=0)
                 {
                     viewHolder.lv3.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                     viewHolder.tvr.setText(t);
                     viewHolder.timer.setText(time);
                 }
-                else if (employee.getVoice().length()>5)
+                else if (message.getVoice().length()>5)
                 {
                     viewHolder.lv7.setVisibility(View.VISIBLE);
                     Uri path= Uri.parse(Environment.getExternalStorageDirectory().getPath()+"/phase/Media/Audio/"+category.get(i).getVoice());
@@ -246,7 +246,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                         viewHolder.btnPlay1.setImageResource(R.drawable.ic_arrow_down);
                     }
                     viewHolder.timea1.setText(time);
-                    int duration = Integer.parseInt(employee.getVlen());
+                    int duration = Integer.parseInt(message.getVlen());
                     Date date = new Date(duration*1000L);
                     SimpleDateFormat df2 = new SimpleDateFormat("mm:ss");
                     df2.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -254,12 +254,12 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                     viewHolder.ctime2.setText(dateFormatted);
 
                 }
-                else if (employee.getImg().length()>5)
+                else if (message.getImg().length()>5)
                 {
                     viewHolder.timei1.setText(time);
                     viewHolder.lv6.setVisibility(View.VISIBLE);
 
-                    Uri path= Uri.parse(Environment.getExternalStorageDirectory().getPath()+"/phase/Media/Images/"+employee.getImg());
+                    Uri path= Uri.parse(Environment.getExternalStorageDirectory().getPath()+"/phase/Media/Images/"+message.getImg());
 
                     File imgFile = new File(String.valueOf(path));
 
@@ -275,24 +275,24 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                         viewHolder.lvv1.setVisibility(View.VISIBLE);
                         viewHolder.imgdown1.setVisibility(View.VISIBLE);
                         Picasso.with(context).
-                                load("https://chat-server.example/api/chat/images/"+employee.getImg()).
+                                load("https://chat-server.example/api/chat/images/"+message.getImg()).
                                 placeholder(R.mipmap.placeholder).
                                 transform(new BlurTransformation(context, 25, 1)).
                                 into(viewHolder.image2);
                     }
 
                 }
-                else if (employee.getDocument().length()>5)
+                else if (message.getDocument().length()>5)
                 {
                     viewHolder.lvdoc1.setVisibility(View.VISIBLE);
                     viewHolder.timerd.setText(time);
-                    viewHolder.tvdoc1.setText(employee.getDocument());
+                    viewHolder.tvdoc1.setText(message.getDocument());
                 }
             }
         }
         else
         {
-            viewHolder.dt.setText(employee.getDate());
+            viewHolder.dt.setText(message.getDate());
             viewHolder.lv1.setVisibility(View.VISIBLE);
         }
 
@@ -703,7 +703,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
             @Override
             public boolean onLongClick(final View v) {
 
-                if (employee.getUser().equals(uid)&&employee.getSender().equals(type))
+                if (message.getUser().equals(uid)&&message.getSender().equals(type))
                 {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(v.getContext());
                     dialogBuilder.setTitle("Delete !!!");
@@ -741,7 +741,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
         viewHolder.lvpdf.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(final View v) {
-                if (employee.getUser().equals(uid)&&employee.getSender().equals(type))
+                if (message.getUser().equals(uid)&&message.getSender().equals(type))
                 {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(v.getContext());
                     dialogBuilder.setTitle("Delete !!!");
@@ -775,7 +775,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
         viewHolder.lvpdf1.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(final View v) {
-                if (employee.getUser().equals(uid)&&employee.getSender().equals(type))
+                if (message.getUser().equals(uid)&&message.getSender().equals(type))
                 {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(v.getContext());
                     dialogBuilder.setTitle("Delete !!!");
@@ -810,7 +810,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
             @Override
             public boolean onLongClick(final View v) {
 
-                if (employee.getUser().equals(uid)&&employee.getSender().equals(type))
+                if (message.getUser().equals(uid)&&message.getSender().equals(type))
                 {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(v.getContext());
                     dialogBuilder.setTitle("Delete !!!");
@@ -845,7 +845,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
             @Override
             public boolean onLongClick(final View v) {
 
-                if (employee.getUser().equals(uid)&&employee.getSender().equals(type))
+                if (message.getUser().equals(uid)&&message.getSender().equals(type))
                 {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(v.getContext());
                     dialogBuilder.setTitle("Delete !!!");

@@ -81,7 +81,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
 
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
-        final ChatListModel employee=category.get(position);
+        final ChatListModel message=category.get(position);
         // A player is created on the first bind only; later binds keep the one that may be
         // playing. The pp/pp1 checks near the end of this method query it.
         if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
@@ -94,10 +94,10 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
         if(type1.equals("teacher")){
             type="teacher";
         }else{type="student";}
-        holder.name.setText(employee.getName());
-        holder.name1.setText(employee.getName());
-        holder.name2.setText(employee.getName());
-        holder.tvname.setText(employee.getName());
+        holder.name.setText(message.getName());
+        holder.name1.setText(message.getName());
+        holder.name2.setText(message.getName());
+        holder.tvname.setText(message.getName());
         // Holders are recycled, so every section is hidden first and only the one that matches
         // this row is shown again. A section left visible would leak from a previous row.
         holder.lv4.setVisibility(View.GONE);
@@ -116,27 +116,27 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
         holder.lvdoc1.setVisibility(View.GONE);
         // Type 1 rows are messages. Any other type is a date header that shows only lv1 with
         // getDate().
-        if(employee.getType()==1){
+        if(message.getType()==1){
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            String time=employee.getTime();
+            String time=message.getTime();
             holder.lv1.setVisibility(View.GONE);
             // A message counts as the user's own only when both the stored id and the role match.
             // Otherwise it is drawn on the received side.
-            if (employee.getUser().equals(uid) && employee.getSender().equals(type)){
-                String   txt1 =employee.getText();
+            if (message.getUser().equals(uid) && message.getSender().equals(type)){
+                String   txt1 =message.getText();
                 // Empty text means a media message. Voice, image and document are tried in that
                 // order, and a field counts as present only when it is longer than 5 characters.
                 // If none qualify, the row stays blank.
                 if (txt1.length() ==0){
-                    String voice=employee.getVoice();
+                    String voice=message.getVoice();
                     if (voice.length()>5){
                         // Vlen holds whole seconds. The seek bar range is in seconds, and a
                         // non-numeric vlen throws NumberFormatException here.
-                        holder.seekBar.setMax(Integer.parseInt(employee.getVlen()));
+                        holder.seekBar.setMax(Integer.parseInt(message.getVlen()));
                         holder.lv4.setVisibility(View.VISIBLE);
                         holder.timea.setText(time);
-                        int millis=Integer.parseInt(employee.getVlen());
+                        int millis=Integer.parseInt(message.getVlen());
                         // Seconds become a "mm:ss" label by formatting an epoch offset in GMT, so
                         // the local zone adds no hours. For example, vlen "75" gives 75000 ms and
                         // the label "01:15". Minutes wrap at an hour, so 3661 gives "01:01".
@@ -147,27 +147,27 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                         holder.ctime.setText(dateString);
 
                     }
-                    else if (employee.getImg().length()>5){
+                    else if (message.getImg().length()>5){
 
                         holder.timei.setText(time);
                         holder.lv5.setVisibility(View.VISIBLE);
                         // Sent images are cached under Images/.Sent. The local copy is decoded
                         // directly. Without it, the remote copy is shown blurred (radius 25,
                         // sampling 1) together with the download icon.
-                        File img = new File(String.valueOf(Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/phase/Media/Images/.Sent/"+employee.getImg())));
-                        if (isInMediaDir("/phase/Media/Images/.Sent/", employee.getImg()) && img.exists()){
+                        File img = new File(String.valueOf(Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/phase/Media/Images/.Sent/"+message.getImg())));
+                        if (isInMediaDir("/phase/Media/Images/.Sent/", message.getImg()) && img.exists()){
                             Bitmap bitmap = BitmapFactory.decodeFile(img.getPath());
                             holder.image1.setImageBitmap(bitmap);
                         }else{
                             holder.lvv.setVisibility(View.VISIBLE);
                             holder.imgdown.setVisibility(View.VISIBLE);
-                            Picasso.with(context).load("https://chat-media.example/chat_api/chat/images/"+employee.getImg()).placeholder(R.mipmap.placeholder).transform(new BlurTransformation(context,25,1)).into(holder.image1);
+                            Picasso.with(context).load("https://chat-media.example/chat_api/chat/images/"+message.getImg()).placeholder(R.mipmap.placeholder).transform(new BlurTransformation(context,25,1)).into(holder.image1);
                         }
 
-                    }else if (employee.getDocument().length()>5){
+                    }else if (message.getDocument().length()>5){
                         holder.lvdoc.setVisibility(View.VISIBLE);
                         holder.dtime.setText(time);
-                        holder.tvdoc.setText(employee.getDocument());
+                        holder.tvdoc.setText(message.getDocument());
                     }
 
                 }else {
@@ -187,7 +187,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                     holder.time.setText(time);
                 }
             }else{
-                String   txt =employee.getText();
+                String   txt =message.getText();
                 if (txt.length() != 0){
 
                     holder.lv3.setVisibility(View.VISIBLE);
@@ -203,12 +203,12 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                     holder.tvr.setText(txt);
                     holder.timer.setText(time);
                 }else {
-                    String voice=employee.getVoice();
+                    String voice=message.getVoice();
 
                     if (voice.length()>5){
                         holder.lv7.setVisibility(View.VISIBLE);
                         holder.timea1.setText(time);
-                        int millis=Integer.parseInt(employee.getVlen());
+                        int millis=Integer.parseInt(message.getVlen());
                         Date date = new Date(millis*1000L);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -216,27 +216,27 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                         holder.ctime2.setText(dateString);
 
                     }
-                    else if (employee.getImg().length()>5){
+                    else if (message.getImg().length()>5){
                         holder.timei1.setText(time);
                         holder.lv6.setVisibility(View.VISIBLE);
-                        File img = new File(String.valueOf(Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/phase/Media/Images/"+employee.getImg())));
-                        if (isInMediaDir("/phase/Media/Images/", employee.getImg()) && img.exists()){
+                        File img = new File(String.valueOf(Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/phase/Media/Images/"+message.getImg())));
+                        if (isInMediaDir("/phase/Media/Images/", message.getImg()) && img.exists()){
                             Bitmap bitmap = BitmapFactory.decodeFile(img.getPath());
                             holder.image2.setImageBitmap(bitmap);
                         }else{
                             holder.lvv1.setVisibility(View.VISIBLE);
                             holder.imgdown1.setVisibility(View.VISIBLE);
-                            Picasso.with(context).load("https://chat-media.example/chat_api/chat/images/"+employee.getImg()).placeholder(R.mipmap.placeholder).transform(new BlurTransformation(context,25,1)).into(holder.image2);
+                            Picasso.with(context).load("https://chat-media.example/chat_api/chat/images/"+message.getImg()).placeholder(R.mipmap.placeholder).transform(new BlurTransformation(context,25,1)).into(holder.image2);
                         }
-                    }else if (employee.getDocument().length()>5){
+                    }else if (message.getDocument().length()>5){
                         holder.lvdoc1.setVisibility(View.VISIBLE);
                         holder.timerd.setText(time);
-                        holder.tvdoc1.setText(employee.getDocument());
+                        holder.tvdoc1.setText(message.getDocument());
                     }
                 }
             }
         }else{
-            holder.dt.setText(employee.getDate());
+            holder.dt.setText(message.getDate());
             holder.lv1.setVisibility(View.VISIBLE);}
 
 
@@ -714,7 +714,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                 // Delete is offered only on the user's own messages. The callback receives the
                 // current adapter position and the message id. OnItemClickListener(...) must be
                 // called before "Yes" is tapped, otherwise mItemClickListener is null.
-                if(employee.getUser().equals(uid)&& employee.getSender().equals(type)){
+                if(message.getUser().equals(uid)&& message.getSender().equals(type)){
                     AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
 
                     builder.setTitle("Delete !!!");
