@@ -136,11 +136,11 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                         holder.seekBar.setMax(Integer.parseInt(message.getVlen()));
                         holder.lv4.setVisibility(View.VISIBLE);
                         holder.timea.setText(time);
-                        int millis=Integer.parseInt(message.getVlen());
+                        int seconds=Integer.parseInt(message.getVlen());
                         // Seconds become a "mm:ss" label by formatting an epoch offset in GMT, so
                         // the local zone adds no hours. For example, vlen "75" gives 75000 ms and
                         // the label "01:15". Minutes wrap at an hour, so 3661 gives "01:01".
-                        Date date = new Date(millis*1000L);
+                        Date date = new Date(seconds*1000L);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                         String dateString = simpleDateFormat.format(date);
@@ -208,8 +208,8 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                     if (voice.length()>5){
                         holder.lv7.setVisibility(View.VISIBLE);
                         holder.timea1.setText(time);
-                        int millis=Integer.parseInt(message.getVlen());
-                        Date date = new Date(millis*1000L);
+                        int seconds=Integer.parseInt(message.getVlen());
+                        Date date = new Date(seconds*1000L);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                         String dateString = simpleDateFormat.format(date);
