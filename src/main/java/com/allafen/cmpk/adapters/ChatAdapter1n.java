@@ -288,20 +288,19 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                             // The timer lasts vlen seconds and ticks once per second. For example,
                             // vlen "10" gives 10000 ms.
                             long size=Long.parseLong(category.get(position).getVlen())*1000;
-                            long finalTime1 = size;
 
                             if (timer != null){
                                 timer.cancel();
                             }
-                            timer = new CountDownTimer(finalTime1, 1000) {
+                            timer = new CountDownTimer(size, 1000) {
                                 @Override
                                 public void onTick(long l) {
                                     // Progress is elapsed seconds plus one. With 10000 ms, the
                                     // first tick at about 10000 left gives 1, and the tick at 4000
                                     // left gives 7.
-                                    long remaining = (finalTime1-l)/1000;
-                                    int nn=Integer.parseInt(String.valueOf(remaining))+1;
-                                    holder.seekBar.setProgress(nn);
+                                    long remaining = (size-l)/1000;
+                                    int progress=(int) remaining+1;
+                                    holder.seekBar.setProgress(progress);
                                 }
                                 @Override
                                 public void onFinish() {
@@ -355,20 +354,18 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                         holder.seekBar.setTag(position);
                         holder.seekBar.setProgress(0);
                         mediaPlayer = MediaPlayer.create(context, Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/phase/Media/Audio/Sent/"+voice));
-                        int duration= mediaPlayer.getDuration();
                         mediaPlayer.start();
                         long size=Long.parseLong(category.get(position).getVlen())*1000;
-                        long finalTime1 = size;
 
                         if (timer != null){
                             timer.cancel();
                         }
-                        timer = new CountDownTimer(finalTime1, 1000) {
+                        timer = new CountDownTimer(size, 1000) {
                             @Override
                             public void onTick(long l) {
-                                long remaining = (finalTime1-l)/1000;
-                                int nn=Integer.parseInt(String.valueOf(remaining))+1;
-                                holder.seekBar.setProgress(nn);
+                                long remaining = (size-l)/1000;
+                                int progress=(int) remaining+1;
+                                holder.seekBar.setProgress(progress);
 
                             }
                             @Override
@@ -441,17 +438,16 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                             mediaPlayer = MediaPlayer.create(context, Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/phase/Media/Audio/"+voice));
                             mediaPlayer.start();
                             long size=Long.parseLong(category.get(position).getVlen())*1000;
-                            long finalTime1 = size;
 
                             if (timer != null){
                                 timer.cancel();
                             }
-                            timer = new CountDownTimer(finalTime1, 1000) {
+                            timer = new CountDownTimer(size, 1000) {
                                 @Override
                                 public void onTick(long l) {
-                                    long remaining = (finalTime1-l)/1000;
-                                    int nn=Integer.parseInt(String.valueOf(remaining))+1;
-                                    holder.seekBar1.setProgress(nn);
+                                    long remaining = (size-l)/1000;
+                                    int progress=(int) remaining+1;
+                                    holder.seekBar1.setProgress(progress);
                                 }
                                 @Override
                                 public void onFinish() {
@@ -499,17 +495,16 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                         mediaPlayer.start();
                         pp1=position;
                         long size=Long.parseLong(category.get(position).getVlen())*1000;
-                        long finalTime1 = size;
 
                         if (timer != null){
                             timer.cancel();
                         }
-                        timer = new CountDownTimer(finalTime1, 1000) {
+                        timer = new CountDownTimer(size, 1000) {
                             @Override
                             public void onTick(long l) {
-                                long remaining = (finalTime1-l)/1000;
-                                int nn=Integer.parseInt(String.valueOf(remaining))+1;
-                                holder.seekBar1.setProgress(nn);
+                                long remaining = (size-l)/1000;
+                                int progress=(int) remaining+1;
+                                holder.seekBar1.setProgress(progress);
                             }
                             @Override
                             public void onFinish() {
