@@ -331,7 +331,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                             request.setDestinationInExternalPublicDir("/phase/Media/Audio/Sent/",voice);
                             request.setMimeType("audio/m4a");
                             download_manager.enqueue(request);
-                            android.os.Handler handler = new Handler();
+                            Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     holder.progressBar.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                         request.setDestinationInExternalPublicDir("/phase/Media/Audio/Sent/",voice);
                         request.setMimeType("audio/m4a");
                         download_manager.enqueue(request);
-                        android.os.Handler handler = new Handler();
+                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 holder.progressBar.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                             request.setDestinationInExternalPublicDir("/phase/Media/Audio/",voice);
                             request.setMimeType("audio/m4a");
                             download_manager.enqueue(request);
-                            android.os.Handler handler = new Handler();
+                            Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     holder.progressBar1.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                         request.setDestinationInExternalPublicDir("/phase/Media/Audio/",voice);
                         request.setMimeType("audio/m4a");
                         download_manager.enqueue(request);
-                        android.os.Handler handler = new Handler();
+                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 holder.progressBar1.setVisibility(View.GONE);
@@ -624,7 +624,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                 if (file.exists()){
                     Uri imageurl=Uri.parse("https://chat-media.example/chat_api/chat/images/"+category.get(position).getImg());
                     Intent intent=new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(imageurl, "image/JPG");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     v.getContext().startActivity(intent);
@@ -661,7 +661,7 @@ public class ChatAdapter1n extends RecyclerView.Adapter<ChatAdapter1n.CustomView
                     if (file.exists()){
                         Uri imageurl=Uri.parse("https://chat-media.example/chat_api/chat/images/"+category.get(position).getImg());
                         Intent intent=new Intent();
-                        intent.setAction(android.content.Intent.ACTION_VIEW);
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(imageurl, "image/JPG");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         v.getContext().startActivity(intent);
