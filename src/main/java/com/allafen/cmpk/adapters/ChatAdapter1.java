@@ -655,10 +655,10 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
                         viewHolder.pro_im1.setVisibility(View.VISIBLE);
 
 
-                        Uri path1=Uri.parse("https://chat-server.example/api/chat/images/"+category.get(i).getImg());
+                        Uri uri=Uri.parse("https://chat-server.example/api/chat/images/"+category.get(i).getImg());
 
                         DownloadManager manager= (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                        DownloadManager.Request request=new DownloadManager.Request(path1);
+                        DownloadManager.Request request=new DownloadManager.Request(uri);
                         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                         request.setDestinationInExternalPublicDir("/phase/Media/Images/",category.get(i).getImg());
