@@ -121,7 +121,7 @@ public class Chat extends AppCompatActivity {
         // Hides the reply preview. The current replay id is sent with this message, then reset so
         // the next message is not a reply.
         lvy.setVisibility(View.GONE);
-        SharedPreferences prefs = getSharedPreferences("CMPK", 0);
+        SharedPreferences prefs = getSharedPreferences("CMPK", MODE_PRIVATE);
         String pid = prefs.getString("id", "");
         String exam = prefs.getString("exam", "");
         GetDataService service;
@@ -159,7 +159,7 @@ public class Chat extends AppCompatActivity {
      * empty-state text and leaves any earlier list in place.
      */
     private void load() {
-        SharedPreferences prefs = getSharedPreferences("CMPK", 0);
+        SharedPreferences prefs = getSharedPreferences("CMPK", MODE_PRIVATE);
         String exam = prefs.getString("exam", "");
         GetDataService service;
         service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);

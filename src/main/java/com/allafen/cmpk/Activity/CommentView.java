@@ -84,7 +84,7 @@ public class CommentView extends AppCompatActivity {
     }
 
     private void loadCom(String id, String msg) {
-        SharedPreferences prefs = getSharedPreferences("CMPK", 0);
+        SharedPreferences prefs = getSharedPreferences("CMPK", MODE_PRIVATE);
         String pid = prefs.getString("id", "");
         // A Date is a bare instant, so the zone on this Calendar has no effect. The offset in the
         // text comes only from df's zone. For example, 12:00 UTC prints as 17:30.
@@ -126,7 +126,7 @@ public class CommentView extends AppCompatActivity {
      * empty strings.
      */
     private void load(String id) {
-        SharedPreferences prefs = getSharedPreferences("CMPK", 0);
+        SharedPreferences prefs = getSharedPreferences("CMPK", MODE_PRIVATE);
         String pid = prefs.getString("id", "");
         GetDataService service;
         service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);

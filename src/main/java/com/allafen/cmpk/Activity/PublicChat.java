@@ -64,7 +64,7 @@ public class PublicChat extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         subject = getIntent().getStringExtra("id");
         if ("TAG".equals(subject)) subject = getIntent().getStringExtra("tag");
-        SharedPreferences prefs = getSharedPreferences("CMPK", 0);
+        SharedPreferences prefs = getSharedPreferences("CMPK", MODE_PRIVATE);
         uid = prefs.getString("id", "");
         // The adapter treats anything but "teacher" as "student"; the server gets the same role.
         type = prefs.getString("type", "").equals("teacher") ? "teacher" : "student";
@@ -160,7 +160,7 @@ public class PublicChat extends AppCompatActivity {
         }
         db.drop();
         for (ChatListModel r : fresh) db.addContact(r);
-        getSharedPreferences("CMPK", 0).edit().putString("chatsub", subject).apply();
+        getSharedPreferences("CMPK", MODE_PRIVATE).edit().putString("chatsub", subject).apply();
         rows.clear();
         rows.addAll(fresh);
         mAdapter.notifyDataSetChanged();

@@ -74,7 +74,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CustomViewHold
         final ChatData item = category.get(position);
 
         // Preferences are read on every bind. A missing "id" or "utype" reads as an empty string.
-        SharedPreferences sharedPref = context.getSharedPreferences("CMPK",context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences("CMPK",Context.MODE_PRIVATE);
 
         String id1= sharedPref.getString("id","");
         String utype=  sharedPref.getString("utype","");

@@ -82,7 +82,7 @@ public class ChatAdapter1 extends RecyclerView.Adapter<ChatAdapter1.CustomViewHo
     @Override
     public void onBindViewHolder(final ChatAdapter1.CustomViewHolder viewHolder, final int i) {
         final ChatListModel message = category.get(i);
-        SharedPreferences preferences=context.getSharedPreferences("CMPK", 0);
+        SharedPreferences preferences=context.getSharedPreferences("CMPK", Context.MODE_PRIVATE);
         final String uid=preferences.getString("id", "");
         String type1 = preferences.getString("type", "");
         // type is a field overwritten on every bind. Anything other than exactly "teacher",
