@@ -76,13 +76,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CustomViewHold
         // Preferences are read on every bind. A missing "id" or "utype" reads as an empty string.
         SharedPreferences sharedPref = context.getSharedPreferences("CMPK",Context.MODE_PRIVATE);
 
-        String id1= sharedPref.getString("id","");
+        String uid= sharedPref.getString("id","");
         String utype=  sharedPref.getString("utype","");
 
         // Both branches must set lv and lvm, because a recycled row keeps the visibility left by
         // its previous message. The lvr/lvr1 values set here are overridden by the reply block
         // below.
-        if(id1.equals(item.getUid())){
+        if(uid.equals(item.getUid())){
             holder.lvr.setVisibility(View.VISIBLE);
             holder.lvr1.setVisibility(View.GONE);
             holder.lvm.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CustomViewHold
 
         // Entry must match yyyy-MM-dd HH:mm:ss. On a parse failure the time views keep whatever
         // text the recycled row had.
-        String strCurrentDate = item.getEntry();
+        String entry = item.getEntry();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat format2 = new SimpleDateFormat("hh:mm aa");
@@ -115,7 +115,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CustomViewHold
 
 
         try {
-            Date newDate = format.parse(strCurrentDate);
+            Date newDate = format.parse(entry);
 
             String ddate = format1.format(newDate);
 
@@ -163,7 +163,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CustomViewHold
             holder.lvr.setVisibility(View.GONE);
             holder.lvr1.setVisibility(View.GONE);}
         else{
-            if(id1.equals(item.getUid())){
+            if(uid.equals(item.getUid())){
                 holder.lvr.setVisibility(View.VISIBLE);
                 holder.lvr1.setVisibility(View.GONE);
                 holder.tvre.setText(item.getRname()+" \n "+item.getRmsg());
