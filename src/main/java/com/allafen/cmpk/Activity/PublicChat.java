@@ -75,7 +75,7 @@ public class PublicChat extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         db = new DatabaseHandlerChat1(this);
         // The cache holds one subject's rows; show() names that subject under "chatsub".
-        if (prefs.getString("chatsub", "").equals(subject)) rows.addAll(db.getAllContacts());
+        if (prefs.getString("chatsub", "").equals(subject)) rows.addAll(db.getAllChats());
         mAdapter = new ChatAdapter1(getApplicationContext(), rows);
         recyclerView.setAdapter(mAdapter);
         mAdapter.OnItemClickListener(new OnItemClickListener() {
@@ -159,7 +159,7 @@ public class PublicChat extends AppCompatActivity {
             }
         }
         db.drop();
-        for (ChatListModel r : fresh) db.addContact(r);
+        for (ChatListModel r : fresh) db.addChat(r);
         getSharedPreferences("CMPK", MODE_PRIVATE).edit().putString("chatsub", subject).apply();
         rows.clear();
         rows.addAll(fresh);

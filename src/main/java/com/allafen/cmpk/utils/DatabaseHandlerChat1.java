@@ -50,12 +50,12 @@ public class DatabaseHandlerChat1 extends SQLiteOpenHelper {
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // getAllContacts reads columns by position, so this column order must stay in step with
+        // getAllChats reads columns by position, so this column order must stay in step with
         // its indices 0 to 12. The LONG type name gets NUMERIC affinity in SQLite, so entrytime
         // keeps integer values.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CHAT + "("
+        String CREATE_CHAT_TABLE = "CREATE TABLE " + TABLE_CHAT + "("
                 + ID + " TEXT," + NAME + " TEXT," + SENDER + " TEXT," + TEXTs + " TEXT," + IMG + " TEXT," + VOICE + " TEXT,"  + ENTRYTIME + " LONG,"  + DATES + " TEXT," + TYPE + " INTEGER," + VLEN + " TEXT," + USER + " TEXT," + TIME + " TEXT," + DOCUMENT + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_CHAT_TABLE);
     }
 
     // Upgrading database
@@ -79,7 +79,7 @@ public class DatabaseHandlerChat1 extends SQLiteOpenHelper {
     }
 
     // Adding new chat entry
-    public void addContact(ChatListModel chatListModel ) {
+    public void addChat(ChatListModel chatListModel ) {
         SQLiteDatabase db = this.getWritableDatabase();
 
 
@@ -108,8 +108,8 @@ public class DatabaseHandlerChat1 extends SQLiteOpenHelper {
     }
 
 // Getting all chat entries
-    public ArrayList<ChatListModel> getAllContacts() {
-        ArrayList<ChatListModel> contactList = new ArrayList<ChatListModel>();
+    public ArrayList<ChatListModel> getAllChats() {
+        ArrayList<ChatListModel> chatList = new ArrayList<ChatListModel>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_CHAT;
 
@@ -135,18 +135,18 @@ public class DatabaseHandlerChat1 extends SQLiteOpenHelper {
                 c.setTime(cursor.getString(11));
                 c.setDocument(cursor.getString(12));
                 // Adding entry to list
-                contactList.add(c);
+                chatList.add(c);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         // return list
-        return contactList;
+        return chatList;
     }
 
 
     // Getting row count
-    public int getContactsCount() {
+    public int getChatsCount() {
         String countQuery = "SELECT  * FROM " + TABLE_CHAT;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);

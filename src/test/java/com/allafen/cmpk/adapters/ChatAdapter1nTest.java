@@ -52,7 +52,7 @@ public class ChatAdapter1nTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.recycler);
         await(() -> list.getAdapter().getItemCount() == 9);
         ChatAdapter1n adapter = new ChatAdapter1n(screen.getApplicationContext(),
-                new DatabaseHandlerChat1(screen).getAllContacts());
+                new DatabaseHandlerChat1(screen).getAllChats());
         list.setAdapter(adapter);
 
         assertTrue(shown(row(list, 3).findViewById(R.id.lv1)));
@@ -88,7 +88,7 @@ public class ChatAdapter1nTest extends AppTest {
         PublicChat screen = launch(PublicChat.class, extras("id", "1", "sub", "General Knowledge"));
         RecyclerView list = screen.findViewById(R.id.recycler);
         await(() -> list.getAdapter().getItemCount() == 9);
-        List<ChatListModel> rows = new DatabaseHandlerChat1(screen).getAllContacts();
+        List<ChatListModel> rows = new DatabaseHandlerChat1(screen).getAllChats();
         rows.get(4).setUser("1");
         rows.get(4).setSender("student");
         ChatAdapter1n adapter = new ChatAdapter1n(screen.getApplicationContext(), rows);
