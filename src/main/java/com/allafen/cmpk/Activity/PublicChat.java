@@ -64,7 +64,7 @@ public class PublicChat extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         subject = getIntent().getStringExtra("id");
         if ("TAG".equals(subject)) subject = getIntent().getStringExtra("tag");
-        SharedPreferences prefs = getSharedPreferences("CMPK", 0);
+        SharedPreferences prefs = getSharedPreferences("CMPK", MODE_PRIVATE);
         uid = prefs.getString("id", "");
         // The adapter treats anything but "teacher" as "student"; the server gets the same role.
         type = prefs.getString("type", "").equals("teacher") ? "teacher" : "student";
@@ -75,7 +75,7 @@ public class PublicChat extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         db = new DatabaseHandlerChat1(this);
         // The cache holds one subject's rows; show() names that subject under "chatsub".
-        if (prefs.getString("chatsub", "").equals(subject)) rows.addAll(db.getAllContacts());
+        if (prefs.getString("chatsub", "").equals(subject)) rows.addAll(db.getAllChats());
         mAdapter = new ChatAdapter1(getApplicationContext(), rows);
         recyclerView.setAdapter(mAdapter);
         mAdapter.OnItemClickListener(new OnItemClickListener() {
@@ -159,8 +159,8 @@ public class PublicChat extends AppCompatActivity {
             }
         }
         db.drop();
-        for (ChatListModel r : fresh) db.addContact(r);
-        getSharedPreferences("CMPK", 0).edit().putString("chatsub", subject).apply();
+        for (ChatListModel r : fresh) db.addChat(r);
+        getSharedPreferences("CMPK", MODE_PRIVATE).edit().putString("chatsub", subject).apply();
         rows.clear();
         rows.addAll(fresh);
         mAdapter.notifyDataSetChanged();
