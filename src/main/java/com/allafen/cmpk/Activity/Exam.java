@@ -63,7 +63,7 @@ public class Exam extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         setContentView(R.layout.activity_exam);
@@ -121,9 +121,8 @@ public class Exam extends AppCompatActivity {
                 // This is the question currently shown; for example, questionIndex 1 reads
                 // testList.get(0).
                 TestData testData = testList.get(questionIndex - 1);
-                String tA = testData.getA();
-                String tA1 = testData.getAns();
-                if (tA1.equals("A") || tA1.equals("a")) {
+                String correctOption = testData.getAns();
+                if (correctOption.equals("A") || correctOption.equals("a")) {
 
                     correctCount++;
 
@@ -149,9 +148,8 @@ public class Exam extends AppCompatActivity {
                 btnnext.setVisibility(View.VISIBLE);
                 tvans.setVisibility(View.VISIBLE);
                 TestData testData = testList.get(questionIndex - 1);
-                String tB = testData.getB();
-                String tA1 = testData.getAns();
-                if (tA1.equals("B") || tA1.equals("b")) {
+                String correctOption = testData.getAns();
+                if (correctOption.equals("B") || correctOption.equals("b")) {
 
                     correctCount++;
 
@@ -177,9 +175,8 @@ public class Exam extends AppCompatActivity {
                 btnnext.setVisibility(View.VISIBLE);
                 tvans.setVisibility(View.VISIBLE);
                 TestData testData = testList.get(questionIndex - 1);
-                String tC = testData.getC();
-                String tA1 = testData.getAns();
-                if (tA1.equals("C") || tA1.equals("c")) {
+                String correctOption = testData.getAns();
+                if (correctOption.equals("C") || correctOption.equals("c")) {
 
                     correctCount++;
 
@@ -206,9 +203,8 @@ public class Exam extends AppCompatActivity {
                 btnnext.setVisibility(View.VISIBLE);
                 tvans.setVisibility(View.VISIBLE);
                 TestData testData = testList.get(questionIndex - 1);
-                String tD = testData.getD();
-                String tA1 = testData.getAns();
-                if (tA1.equals("D") || tA1.equals("d")) {
+                String correctOption = testData.getAns();
+                if (correctOption.equals("D") || correctOption.equals("d")) {
 
                     correctCount++;
 
@@ -224,7 +220,7 @@ public class Exam extends AppCompatActivity {
                 }
             }
         });
-        final Button btN = (Button) findViewById(R.id.btn1);
+        final Button btn1 = (Button) findViewById(R.id.btn1);
 
         btnnext.setVisibility(View.GONE);
         // Clears the previous answer's feedback, then shows either the next question or the
@@ -242,10 +238,10 @@ public class Exam extends AppCompatActivity {
                 // clearCheck only unchecks the buttons. It does not fire the option click
                 // listeners, so nothing is counted here.
                 radioGroup.clearCheck();
-                Animation animFadeIn1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_fast);
-                Animation animFadeIn2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
-                Animation animFadeIn3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_slow);
-                Animation animFadeIn4 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_very_slow);
+                Animation slideFast = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_fast);
+                Animation slide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
+                Animation slideSlow = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_slow);
+                Animation slideVerySlow = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_very_slow);
                 Animation fade = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
                 // Because questionIndex is one-based, testList.get(questionIndex) is the next
@@ -261,8 +257,7 @@ public class Exam extends AppCompatActivity {
 
                     // The label is built before the increment, so it shows the new question's
                     // one-based number. For example, questionIndex 1 gives "Question 2".
-                    String ques = ("Question " + (questionIndex + 1));
-                    tvn.setText(ques);
+                    tvn.setText("Question " + (questionIndex + 1));
                     tvq.setText(question);
                     String ans = testData.getAns();
 
@@ -276,10 +271,10 @@ public class Exam extends AppCompatActivity {
                     tvans.setText("Answer  " + ans);
 
                     tvq.startAnimation(fade);
-                    optionA.startAnimation(animFadeIn1);
-                    optionB.startAnimation(animFadeIn2);
-                    optionC.startAnimation(animFadeIn3);
-                    optionD.startAnimation(animFadeIn4);
+                    optionA.startAnimation(slideFast);
+                    optionB.startAnimation(slide);
+                    optionC.startAnimation(slideSlow);
+                    optionD.startAnimation(slideVerySlow);
 
 
                     // This is incremented last, so the option handlers then see the new question
@@ -291,15 +286,13 @@ public class Exam extends AppCompatActivity {
                     Animation fade1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fast_fade_in);
                     lvv.startAnimation(fade1);
                     lvv.setVisibility(View.VISIBLE);
-                    String r1 = String.valueOf(correctCount);
-                    String r2 = String.valueOf(wrongCount);
-                    tvri.setText(r1);
-                    tvwr.setText(r2);
+                    tvri.setText(String.valueOf(correctCount));
+                    tvwr.setText(String.valueOf(wrongCount));
 
 
-                    // btN only closes the screen once the totals are showing. Before that it has
+                    // btn1 only closes the screen once the totals are showing. Before that it has
                     // no listener.
-                    btN.setOnClickListener(new View.OnClickListener() {
+                    btn1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
@@ -334,10 +327,10 @@ public class Exam extends AppCompatActivity {
                     // the questions.
                     if (response.body().getResponse().equals("success")) {
                         // Load the animations
-                        Animation animFadeIn1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_fast);
-                        Animation animFadeIn2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
-                        Animation animFadeIn3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_slow);
-                        Animation animFadeIn4 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_very_slow);
+                        Animation slideFast = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_fast);
+                        Animation slide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
+                        Animation slideSlow = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_slow);
+                        Animation slideVerySlow = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_very_slow);
                         Animation fade = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
                         tv.setVisibility(View.GONE);
@@ -366,8 +359,7 @@ public class Exam extends AppCompatActivity {
                             String C = testData.getC();
                             String D = testData.getD();
 
-                            String ques = ("Question 1");
-                            tvn.setText(ques);
+                            tvn.setText("Question 1");
                             tvq.setText(question);
 
 
@@ -381,10 +373,10 @@ public class Exam extends AppCompatActivity {
                             tvans.setText("Answer  " + ans);
 
                             tvq.startAnimation(fade);
-                            optionA.startAnimation(animFadeIn1);
-                            optionB.startAnimation(animFadeIn2);
-                            optionC.startAnimation(animFadeIn3);
-                            optionD.startAnimation(animFadeIn4);
+                            optionA.startAnimation(slideFast);
+                            optionB.startAnimation(slide);
+                            optionC.startAnimation(slideSlow);
+                            optionD.startAnimation(slideVerySlow);
                         }
 
 
