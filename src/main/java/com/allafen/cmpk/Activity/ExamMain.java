@@ -36,11 +36,11 @@ public class ExamMain extends AppCompatActivity {
         final TextView name = (TextView) findViewById(R.id.name);
         final TextView date = (TextView) findViewById(R.id.date);
         ImageView img = (ImageView) findViewById(R.id.img);
-        Shader myShader = new LinearGradient(0, 0, 150, 20, new int[]{Color.parseColor("#3F51B5"), Color.parseColor("#E91E63")}, new float[]{0, 1}, Shader.TileMode.CLAMP);
-        Shader myShaderr = new LinearGradient(0, 0, 150, 20, new int[]{Color.parseColor("#E91E63"), Color.parseColor("#3F51B5")}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        Shader nameShader = new LinearGradient(0, 0, 150, 20, new int[]{Color.parseColor("#3F51B5"), Color.parseColor("#E91E63")}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        Shader dateShader = new LinearGradient(0, 0, 150, 20, new int[]{Color.parseColor("#E91E63"), Color.parseColor("#3F51B5")}, new float[]{0, 1}, Shader.TileMode.CLAMP);
 
-        date.getPaint().setShader(myShaderr);
-        name.getPaint().setShader(myShader);
+        date.getPaint().setShader(dateShader);
+        name.getPaint().setShader(nameShader);
         Typeface myTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Sansation-Light.ttf");
         date.setTypeface(myTypeface1);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Sansation-Bold.ttf");
@@ -55,14 +55,14 @@ public class ExamMain extends AppCompatActivity {
         btn.startAnimation(fade1);
         // "id" and "ip" are forwarded unchanged to ExamMainActivity.
         final String id = getIntent().getStringExtra("id");
-        String e = getIntent().getStringExtra("exam");
-        String e1 = getIntent().getStringExtra("date");
+        String examName = getIntent().getStringExtra("exam");
+        String examDate = getIntent().getStringExtra("date");
         final String ip = getIntent().getStringExtra("ip");
-        name.setText(e);
+        name.setText(examName);
 
         // The "date" extra must be present, because equals is called on it. The match is exact and
         // case-sensitive.
-        if (e1.equals("Today")) {
+        if (examDate.equals("Today")) {
             btn.setEnabled(true);
         } else {
             btn.setEnabled(false);
@@ -74,16 +74,16 @@ public class ExamMain extends AppCompatActivity {
 
             Date d = null;
             try {
-                d = sdf.parse(e1);
+                d = sdf.parse(examDate);
 
                 String formattedDate = requiredFormat.format(d);
-                e1 = formattedDate;
+                examDate = formattedDate;
             } catch (ParseException ex) {
                 ex.printStackTrace();
             }
         }
 
-        date.setText(e1);
+        date.setText(examDate);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
