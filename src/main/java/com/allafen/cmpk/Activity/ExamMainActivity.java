@@ -131,7 +131,6 @@ public class ExamMainActivity extends AppCompatActivity {
                 btnnext.setText("NEXT");
                 tvans.setVisibility(View.VISIBLE);
                 MainExamData mainExamData = dataList.get(questionIndex - 1);
-                String optionId = mainExamData.getA();
                 String correctOption = mainExamData.getAns();
                 if (correctOption.equals("A") || correctOption.equals("a")) {
                     correctCount += 1;
@@ -153,7 +152,6 @@ public class ExamMainActivity extends AppCompatActivity {
                 btnnext.setText("NEXT");
                 tvans.setVisibility(View.VISIBLE);
                 MainExamData mainExamData = dataList.get(questionIndex - 1);
-                String optionId = mainExamData.getB();
                 String correctOption = mainExamData.getAns();
                 if (correctOption.equals("B") || correctOption.equals("b")) {
                     correctCount += 1;
@@ -177,7 +175,6 @@ public class ExamMainActivity extends AppCompatActivity {
                 btnnext.setText("NEXT");
                 tvans.setVisibility(View.VISIBLE);
                 MainExamData mainExamData = dataList.get(questionIndex - 1);
-                String optionId = mainExamData.getC();
                 String correctOption = mainExamData.getAns();
                 if (correctOption.equals("C") || correctOption.equals("c")) {
                     correctCount += 1;
@@ -200,7 +197,6 @@ public class ExamMainActivity extends AppCompatActivity {
                 btnnext.setText("NEXT");
                 tvans.setVisibility(View.VISIBLE);
                 MainExamData mainExamData = dataList.get(questionIndex - 1);
-                String optionId = mainExamData.getD();
                 String correctOption = mainExamData.getAns();
                 if (correctOption.equals("D") || correctOption.equals("d")) {
                     correctCount += 1;
@@ -235,8 +231,8 @@ public class ExamMainActivity extends AppCompatActivity {
 
                     if (questionIndex < questionCount) {
                         MainExamData mainExamData = dataList.get(questionIndex);
-                        int questionCount = questionIndex + 1;
-                        tvn.setText("Question " +  questionCount);
+                        int questionNumber = questionIndex + 1;
+                        tvn.setText("Question " +  questionNumber);
                         tvq.setText(mainExamData.getQuestion());
                         radioGroup.setVisibility(View.VISIBLE);
                         optionARadio.setText("  (a)  " + mainExamData.getA());
@@ -265,8 +261,8 @@ public class ExamMainActivity extends AppCompatActivity {
 
                     if (questionIndex < questionCount) {
                         MainExamData mainExamData = dataList.get(questionIndex);
-                        int questionCount = questionIndex + 1;
-                        tvn.setText("Question " +  questionCount);
+                        int questionNumber = questionIndex + 1;
+                        tvn.setText("Question " +  questionNumber);
                         tvq.setText(mainExamData.getQuestion());
                         radioGroup.setVisibility(View.VISIBLE);
                         optionARadio.setText("  (a)  " + mainExamData.getA());
@@ -383,7 +379,6 @@ public class ExamMainActivity extends AppCompatActivity {
                     if (response.body().getResponse().equals("success") && !response.body().getExam().isEmpty()) {
 
                         dataList = response.body().getExam();
-                        MainExamData mainExamData=dataList.get(0);
 
                         lv.setVisibility(View.GONE);
                         Animation slide1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_fast);
@@ -401,15 +396,15 @@ public class ExamMainActivity extends AppCompatActivity {
                             btnnext.setVisibility(View.VISIBLE);
                             btnnext.setText("SKIP");
                             questionIndex = 1;
-                            MainExamData mainExamData1 = dataList.get(0);
+                            MainExamData mainExamData = dataList.get(0);
                             tvn.setText("Question 1");
-                            tvq.setText(mainExamData1.getQuestion());
-                            optionARadio.setText("  (a)  " + mainExamData1.getA());
-                            optionBRadio.setText("  (b)  " + mainExamData1.getB());
-                            optionCRadio.setText("  (c)  " + mainExamData1.getC());
-                            optionDRadio.setText("  (d)  " + mainExamData1.getD());
+                            tvq.setText(mainExamData.getQuestion());
+                            optionARadio.setText("  (a)  " + mainExamData.getA());
+                            optionBRadio.setText("  (b)  " + mainExamData.getB());
+                            optionCRadio.setText("  (c)  " + mainExamData.getC());
+                            optionDRadio.setText("  (d)  " + mainExamData.getD());
                             radioGroup.setVisibility(View.VISIBLE);
-                            tvans.setText("Answer  " + mainExamData1.getAns());
+                            tvans.setText("Answer  " + mainExamData.getAns());
                             tvq.startAnimation(fade_in);
                             optionARadio.startAnimation(slide1);
                             optionBRadio.startAnimation(slide);
