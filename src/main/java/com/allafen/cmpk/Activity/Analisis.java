@@ -99,12 +99,11 @@ public class Analisis extends AppCompatActivity {
                 .themeColor(Color.WHITE)
                 .fadeColor(Color.DKGRAY).build();
         dialog.show();
-        SharedPreferences prefs = getSharedPreferences("CMPK", 0);
+        SharedPreferences prefs = getSharedPreferences("CMPK", MODE_PRIVATE);
         String mid = prefs.getString("id", "");
         String exam = prefs.getString("exam", "");
         String cour = prefs.getString("cour", "");
-        GetDataService service;
-        service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
+        GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
         retrofit2.Call<AnalisisList> call = service.anali(mid, exam, cour);
         call.enqueue(new retrofit2.Callback<AnalisisList>() {
             @Override
@@ -158,7 +157,7 @@ public class Analisis extends AppCompatActivity {
         // since %.0f rounds 76.67.
         if (dataList.size() != 0) {
             Double total = 0.00, score = 0.00, mTot, mScr;
-            String totot;
+            String percent;
             try {
                 for (int i = 0; i < dataList.size(); i++) {
                     AnalisisData data = dataList.get(i);
@@ -179,13 +178,13 @@ public class Analisis extends AppCompatActivity {
                 }
                 // With no total marks at all there is no percentage, so the row stays hidden.
                 if (total == 0) return;
-                totot = String.valueOf(String.format("%.0f", (score / total) * 100));
+                percent = String.format("%.0f", (score / total) * 100);
                 lvper.setVisibility(View.VISIBLE);
                 final Animation animationTvper = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fast_fade_in);
                 final Animation animationTv = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fast_fade_in);
                 tvper.startAnimation(animationTvper);
                 tv.startAnimation(animationTv);
-                tvper.setText(totot + " %");
+                tvper.setText(percent + " %");
             } catch (NumberFormatException nfe) {
             }
         }
