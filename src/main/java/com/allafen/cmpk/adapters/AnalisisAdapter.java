@@ -1,7 +1,6 @@
 package com.allafen.cmpk.adapters;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +53,6 @@ public class AnalisisAdapter extends RecyclerView.Adapter<AnalisisAdapter.Custom
         holder.exam.setText(item.getExam());
         holder.mark.setText(item.getMark());
         holder.total.setText(item.getTotalmark());
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(),  "fonts/Montserrat-Light.otf");
 
 
     }

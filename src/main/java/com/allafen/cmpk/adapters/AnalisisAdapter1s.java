@@ -51,8 +51,7 @@ public class AnalisisAdapter1s extends RecyclerView.Adapter<AnalisisAdapter1s.Cu
         holder.exam.setText(item.getExam());
 
         // Adapter positions start at 0, so the first row shows "1" and the third shows "3".
-        String nameList = String.valueOf(holder.getAdapterPosition()+1);
-        holder.mark.setText(nameList);
+        holder.mark.setText(String.valueOf(holder.getAdapterPosition()+1));
 
 
 
