@@ -46,9 +46,9 @@ public class Rank extends AppCompatActivity {
     TextView textView,tvRank,rankLabel;
     /**
      * Holds the rank from the last successful load. It stays "" until then, and "" is what TopRank
-     * receives if ttt is tapped earlier.
+     * receives if topRanks is tapped earlier.
      */
-    String ddd="";
+    String rank="";
     SwipeRefreshLayout mSwipeRefreshLayout;
 
 
@@ -71,12 +71,12 @@ public class Rank extends AppCompatActivity {
         lvper=(LinearLayout)findViewById(R.id.lvper);
         rankLabel=(TextView)findViewById(R.id.tvr);
         tvRank=(TextView)findViewById(R.id.r);
-        TextView ttt=(TextView)findViewById(R.id.ttt);
-        ttt.setOnClickListener(new View.OnClickListener() {
+        TextView topRanks=(TextView)findViewById(R.id.ttt);
+        topRanks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i=new Intent(v.getContext(),TopRank.class);
-                i.putExtra("mark",ddd);
+                i.putExtra("mark",rank);
                 i.putExtra("max","total");
                 i.putExtra("id","");
                 v.getContext().startActivity(i);
@@ -95,8 +95,6 @@ public class Rank extends AppCompatActivity {
         textView.getPaint().setShader(textShader);
         final Typeface custom_font = Typeface.createFromAsset(getAssets(),
                 "fonts/Sansation-Light.ttf");
-        Typeface.createFromAsset(getAssets(),
-                "fonts/Sansation-Bold.ttf");
         textView.setTypeface(custom_font);
         // Both result views start hidden until load decides which one to show.
         textView.setVisibility(View.GONE);
@@ -154,7 +152,7 @@ public class Rank extends AppCompatActivity {
                         tvRank.setText(response.body().getRank());
                         lvper.setVisibility(View.VISIBLE);
                         // Saved for the TopRank extra "mark".
-                        ddd=response.body().getRank();
+                        rank=response.body().getRank();
 
                     }
                     else {
