@@ -79,17 +79,16 @@ public class TopRank  extends AppCompatActivity {
 
         // Same span with the two colours swapped. It is shared by the rank label and the rank
         // value.
-        Shader tvRank1 = new LinearGradient(0, 0, 150, 20,
+        Shader rankShader = new LinearGradient(0, 0, 150, 20,
                 new int[]{Color.parseColor("#9C27B0"), Color.parseColor("#F44336")},
                 new float[]{0, 1}, Shader.TileMode.CLAMP);
 
-        rankLabel.getPaint().setShader(tvRank1);
-        tvRank.getPaint().setShader(tvRank1);
+        rankLabel.getPaint().setShader(rankShader);
+        tvRank.getPaint().setShader(rankShader);
 
         textView.getPaint().setShader(textShader);
 
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Sansation-Light.ttf");
-        final Typeface face1 = Typeface.createFromAsset(getAssets(), "fonts/Sansation-Bold.ttf");
         textView.setTypeface(face);
 
 
