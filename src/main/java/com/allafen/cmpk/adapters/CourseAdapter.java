@@ -43,8 +43,8 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CustomView
     @Override
     public void onBindViewHolder(final CustomViewHolder customViewHolder, final int i) {
 
-        final CourceData colorsData = category.get(i);
-        customViewHolder.tv.setText(colorsData.getCourse());
+        final CourceData course = category.get(i);
+        customViewHolder.tv.setText(course.getCourse());
         // i is the position at bind time, and the tap reads the item at that index.
         customViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

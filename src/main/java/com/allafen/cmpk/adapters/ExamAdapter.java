@@ -42,8 +42,8 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.CustomViewHold
     @Override
     public void onBindViewHolder(final CustomViewHolder customViewHolder, final int i) {
 
-        final ExamData colorsData = category.get(i);
-        customViewHolder.tv.setText(colorsData.getExam());
+        final ExamData exam = category.get(i);
+        customViewHolder.tv.setText(exam.getExam());
 
         // Same colour cycle as the other lists: positions 0 to 11 get gradients 6,1,2,3,4,5
         // repeated, so position 8 gets gradient_2. Everything past 11, and NO_POSITION (-1), gets

@@ -43,8 +43,8 @@ public class LaguageAdapter extends RecyclerView.Adapter<LaguageAdapter.CustomVi
     @Override
     public void onBindViewHolder(final CustomViewHolder customViewHolder, final int i) {
 
-        final LanguageData colorsData = category.get(i);
-        customViewHolder.tv.setText(colorsData.getLanguage());
+        final LanguageData language = category.get(i);
+        customViewHolder.tv.setText(language.getLanguage());
 
         // Positions 0 to 11 repeat gradients 6,1,2,3,4,5, so position 4 gets gradient_4. Positions
         // over 11, and NO_POSITION (-1) while a layout is pending, get gradient_6.

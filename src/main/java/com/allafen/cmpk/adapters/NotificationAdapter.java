@@ -47,9 +47,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public void onBindViewHolder(CustomViewHolder holder, final int position) {
-        final NotificationData wallpaperVideoLinks = category.get(position);
-        holder.n.setText(wallpaperVideoLinks.getTittle());
-        holder.msg.setText(wallpaperVideoLinks.getContent());
+        final NotificationData notification = category.get(position);
+        holder.n.setText(notification.getTittle());
+        holder.msg.setText(notification.getContent());
 
         // Only the message gets the light font; the title keeps the layout's typeface.
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(),  "fonts/Montserrat-Light.otf");

@@ -52,9 +52,9 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.CustomVi
 
     @Override
     public void onBindViewHolder(SubjectAdapter.CustomViewHolder holder, final int position) {
-        final SItem wallpaperVideoLinks = category.get(position);
+        final SItem subject = category.get(position);
 
-        holder.tv.setText(wallpaperVideoLinks.getSub());
+        holder.tv.setText(subject.getSub());
         // Styling follows the adapter position, not the subject, so reordering the list changes
         // each card's colours.
         int po = holder.getAdapterPosition();
@@ -64,10 +64,10 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.CustomVi
 
         // getCou() must not be null. An empty count hides the badge. The else branch shows it
         // again because holders are reused.
-        if(wallpaperVideoLinks.getCou().equals("")){
+        if(subject.getCou().equals("")){
             holder.tvc.setVisibility(View.GONE);
         } else  {
-            holder.tvc.setText(wallpaperVideoLinks.getCou());
+            holder.tvc.setText(subject.getCou());
             holder.tvc.setVisibility(View.VISIBLE);
         }
 
