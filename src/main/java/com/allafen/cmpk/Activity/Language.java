@@ -74,8 +74,8 @@ public class Language extends AppCompatActivity {
                 .fadeColor(Color.DKGRAY).build();
         dialog.show();
 
-        GetDataService serVice = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-        Call<LanguageList> call = serVice.language(s_id);
+        GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
+        Call<LanguageList> call = service.language(s_id);
         call.enqueue(new Callback<LanguageList>() {
             @Override
             public void onResponse(Call<LanguageList> call, Response<LanguageList> response) {
@@ -166,14 +166,14 @@ public class Language extends AppCompatActivity {
         dialog.show();
         SharedPreferences shdw=getSharedPreferences("CMPK",MODE_PRIVATE);
         String id = shdw.getString("id", "");
-        GetDataService serVice = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-        Call<LanguageList> call=serVice.language(id,e,o,s_id);
+        GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
+        Call<LanguageList> call=service.language(id,e,o,s_id);
         call.enqueue(new Callback<LanguageList>() {
             @Override
             public void onResponse(Call<LanguageList> call, Response<LanguageList> response) {
                 if (response.isSuccessful()){
-                    SharedPreferences pqr=getSharedPreferences("LLL",MODE_PRIVATE);
-                    SharedPreferences.Editor edit=pqr.edit();
+                    SharedPreferences prefs=getSharedPreferences("LLL",MODE_PRIVATE);
+                    SharedPreferences.Editor edit=prefs.edit();
                     // Any 2xx reply wipes every key in the "LLL" preferences file before
                     // MainActivity opens, regardless of the body.
                     edit.clear();
