@@ -108,7 +108,7 @@ public class SelectExam extends AppCompatActivity {
      * another back press or tap starts slide_out again.
      */
     private void slide_out() {
-        Animation myAnim = android.view.animation.AnimationUtils.loadAnimation(SelectExam.this, R.anim.slide_down);
+        Animation myAnim = AnimationUtils.loadAnimation(SelectExam.this, R.anim.slide_down);
         lv2.startAnimation(myAnim);
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
@@ -195,7 +195,7 @@ public class SelectExam extends AppCompatActivity {
                         lv1.setVisibility(View.VISIBLE);
                         // The sheet slides up only after its list is bound, so it never appears
                         // empty.
-                        Animation myAnim = android.view.animation.AnimationUtils.loadAnimation(SelectExam.this, R.anim.slide_up);
+                        Animation myAnim = AnimationUtils.loadAnimation(SelectExam.this, R.anim.slide_up);
                         lv2.startAnimation(myAnim);
                         mAdapter1.OnItemClickListener(new OnTopicItemClickListener() {
                             @Override
