@@ -95,8 +95,8 @@ public class ExamNotification extends AppCompatActivity {
         // Only these two exact status strings count as paid. The request itself always sends the
         // literal "paid" whichever of them matched.
         if (status.equals("payed") || status.equals("first payed")){
-            GetDataService serVice = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-            Call<NotificationList> call = serVice.enoti(id,exm,course,"paid");
+            GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
+            Call<NotificationList> call = service.enoti(id,exm,course,"paid");
             call.enqueue(new Callback<NotificationList>() {
                 @Override
                 public void onResponse(Call<NotificationList> call, Response<NotificationList> response) {
