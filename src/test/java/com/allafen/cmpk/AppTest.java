@@ -116,6 +116,11 @@ public abstract class AppTest {
         assertTrue("condition not reached", condition.call());
     }
 
+    /** True when no request of the app is waiting for its reply (replies are then queued on the main looper). */
+    protected static boolean repliesIn() {
+        return ((okhttp3.OkHttpClient) RetrofitClientInstance.getRetrofitInstance().callFactory()).dispatcher().runningCallsCount() == 0;
+    }
+
     /** Lets the app run for the given time on its main looper (delays, animations, replies). */
     protected static void run(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {

@@ -50,7 +50,7 @@ public class VideoPlayarViewTest extends AppTest {
         RecyclerView list = view.findViewById(R.id.recycler);
         assertEquals(2, list.getAdapter().getItemCount());
         list.scrollToPosition(1);
-        await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        await(() -> list.findViewHolderForAdapterPosition(1) != null && repliesIn());
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Mountains and Passes", ((TextView) second.findViewById(R.id.tv)).getText().toString());
         second.performClick();
@@ -66,7 +66,7 @@ public class VideoPlayarViewTest extends AppTest {
     public void endPlaysTheNextAndTheLastOpensTheExam() throws Exception {
         student("9000000001");
         VideoPlayarView view = play("1", "1", RIVERS, MOUNTAINS);
-        await(() -> screen(view, R.id.lvv1).contains("geoPart0001"));
+        await(() -> screen(view, R.id.lvv1).contains("geoPart0001") && repliesIn());
         player(view, R.id.lvv1).performClick();
         await(() -> screen(view, R.id.lvv1).contains("geoPart0002") && text(view, R.id.comment).equals("0 Comments"));
         assertEquals(null, next(view));
